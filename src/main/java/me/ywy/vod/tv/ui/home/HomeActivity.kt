@@ -1,0 +1,349 @@
+package me.ywy.vod.tv.ui.home
+
+import android.content.res.Resources
+import android.os.Bundle
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.base.b00
+import androidx.base.ch1
+import androidx.base.el1
+import androidx.base.f40
+import androidx.base.g71
+import androidx.base.j1
+import androidx.base.l2
+import androidx.base.l81
+import androidx.base.me1
+import androidx.base.ne1
+import androidx.base.o81
+import androidx.base.oe1
+import androidx.base.pe1
+import androidx.base.qe1
+import androidx.base.re1
+import androidx.base.se1
+import androidx.base.ue1
+import androidx.base.ug1
+import androidx.base.uy0
+import androidx.base.ve1
+import androidx.base.vg1
+import androidx.base.we1
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.databinding.ViewDataBinding
+
+import com.owen.tvrecyclerview.widget.VLayoutManager
+
+import kotlinx.coroutines.flow.collect
+
+import me.jessyan.autosize.AutoSizeCompat
+
+import me.ywy.vod.tv.R
+import me.ywy.vod.tv.ui.detail.DetailActivity
+import me.ywy.vod.tv.ui.live.LiveActivity
+import me.ywy.vod.tv.ui.search.SearchActivity
+import me.ywy.vod.tv.ui.setting.SettingsActivity
+import me.ywy.vod.tv.ui.site.SiteActivity
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class HomeActivity : AppCompatActivity() {
+    private val binding: o81 by lazy {
+        // The binding is inflated through its static inflate method looked up by reflection.
+        val inflated = o81::class.java.getMethod(b00.a(-6922158584072266840L), LayoutInflater::class.java)
+            .invoke(null, layoutInflater) as o81
+        setContentView(inflated.root)
+        val owner: Any = this
+        if (owner is ViewDataBinding) {
+            owner.lifecycleOwner = this
+        }
+        inflated
+    }
+    private val configRepo: l81 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        uy0.O(this).a.c().c(l81::class, null, null) as l81
+    }
+    private val viewModel: ue1 by lazy(LazyThreadSafetyMode.NONE) {
+        uy0.V(this, null, null, { el1(viewModelStore, this) }, ue1::class, null) as ue1
+    }
+    private val timeHeaderAdapter by lazy { pe1(this) }
+    private val menuAdapter by lazy {
+        re1(
+            this,
+            listOf(
+                qe1(R.string.home_menu_vod, R.drawable.icon_vod),
+                qe1(R.string.home_menu_live, R.drawable.icon_live),
+                qe1(R.string.home_menu_search, R.drawable.icon_search),
+                qe1(R.string.home_menu_setting, R.drawable.icon_setting)
+            ),
+            ::onHomeMenuItemClicked
+        )
+    }
+    private val historyAdapter by lazy { se1(this, resources.getString(R.string.vod_history)) }
+    private val recordAdapter by lazy {
+        we1(
+            this,
+            viewModel.d.b,
+            { editMode },
+            { record ->
+                if (editMode) {
+                    // Remove the record from the store and from every adapter showing it.
+                    val recordStore = viewModel.d
+                    /**
+                     * Records are matched by their a field, and the index is taken before removal
+                     * so every adapter is told the same position.
+                     */
+                    val index = recordStore.b.indexOfFirst { it.a == record.a }
+                    if (index != -1) {
+                        // The record is read out and handed to recordStore.a before removeAt
+                        // shifts the list.
+                        recordStore.a.b(recordStore.b[index])
+                        recordStore.b.removeAt(index)
+                        // Only adapters registered in recordStore.d at this moment are notified.
+                        for (adapter in recordStore.d) {
+                            (adapter as RecyclerView.Adapter<*>).notifyItemRemoved(index)
+                        }
+                    }
+                } else {
+                    val bundle = Bundle()
+                    bundle.putString(b00.a(-6922156754416198744L), record.c)
+                    bundle.putString(b00.a(-6922156767301100632L), record.d)
+                    bundle.putString(b00.a(-6922156788775937112L), record.b)
+                    ug1.a.a(this, DetailActivity::class.java, bundle)
+                }
+            },
+            {
+                // Edit mode is entered only once; viewModel.a() is called at each change of edit
+                // mode.
+                if (!editMode) {
+                    editMode = true
+                    viewModel.a()
+                }
+                // Set on every long press, so the release of the key that caused it cannot also
+                // act as a click on a record.
+                keyDownPending = true
+            }
+        )
+    }
+    private val updateAdapter by lazy { se1(this, resources.getString(R.string.vod_update)) }
+    private val resultAdapter by lazy {
+        ve1(
+            this, ArrayList(),
+            {
+                // Opening a search result also leaves edit mode.
+                if (editMode) {
+                    editMode = false
+                    viewModel.a()
+                }
+                val bundle = Bundle()
+                bundle.putString(b00.a(-6922159163892851800L), it.c)
+                bundle.putString(b00.a(-6922159176777753688L), it.d)
+                bundle.putString(b00.a(-6922159198252590168L), it.e.d)
+                ug1.a.a(this, DetailActivity::class.java, bundle)
+            })
+    }
+    private val rootView by uy0.q0(this) { binding.root }
+    private lateinit var adapterManager: j1
+    private lateinit var adapters: List<j1.a<*>>
+    private var lastSiteKey: String? = null
+    private var lastSiteId: String? = null
+    private var lastBackTime: Long = 0
+    private var editMode: Boolean = false
+    private var keyDownPending = false
+    private var hasNoCategory: Boolean = false
+    private var categoryName: String = b00.a(-6922159219727426648L)
+
+    // After a long press has switched on edit mode, the confirm key that is still held is swallowed.
+    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+        if (event != null) {
+            val shouldIntercept = event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER
+                    || event.keyCode == KeyEvent.KEYCODE_ENTER
+            // The release clears the flag, so the next press of the confirm key is delivered
+            // normally.
+            if (shouldIntercept && event.action == KeyEvent.ACTION_UP && keyDownPending) {
+                keyDownPending = false
+                return true
+            }
+            // Down and repeat events of the held key are eaten too, until its release arrives.
+            if (shouldIntercept && keyDownPending) {
+                return true
+            }
+        }
+        return super.dispatchKeyEvent(event)
+    }
+
+    override fun getResources(): Resources {
+        // Density is converted only on the main thread; other threads get the resources
+        // unconverted.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources())
+        }
+        return super.getResources()
+    }
+
+    override fun onBackPressed() {
+        // In edit mode, Back only leaves edit mode and does not start the exit timer.
+        if (editMode) {
+            if (editMode) {
+                editMode = false
+                viewModel.a()
+            }
+        } else if (System.currentTimeMillis() - lastBackTime < 2000) {
+            super.onBackPressed()
+        } else {
+            lastBackTime = System.currentTimeMillis()
+            Toast.makeText(this, R.string.exit_tip, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val app = application
+        // A JSONException here is only printed, and setup continues.
+        try {
+            val jsonObject = JSONObject()
+            jsonObject.put(b00.a(-6922145578911294552L), b00.a(-6922145587501229144L))
+            jsonObject.put(b00.a(-6922145591796196440L), b00.a(-6922145600386131032L))
+            jsonObject.put(
+                b00.a(-6922145621860967512L),
+                if (ch1.e.k()) b00.a(-6922145630450902104L) else b00.a(-6922145669105607768L)
+            )
+            jsonObject.put(b00.a(-6922145703465346136L), b00.a(-6922145712055280728L))
+            jsonObject.put(b00.a(-6922145750709986392L), false)
+            jsonObject.put(b00.a(-6922145759299920984L), false)
+            l2.b().a(app, this, jsonObject.toString())
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        // The list's layout manager must be a VLayoutManager, or this cast throws.
+        adapterManager = j1(binding.e.layoutManager as VLayoutManager, false)
+        adapters = mutableListOf(timeHeaderAdapter, menuAdapter, historyAdapter, recordAdapter, updateAdapter, resultAdapter)
+        adapterManager.a(adapters)
+        // Any exception while reading the package or stored values is swallowed, so onCreate goes
+        // on.
+        runCatching {
+            val packageInfo = packageManager.getPackageInfo(packageName, 0)
+            val sp = ch1.e
+            val newversioncode = (sp.a(b00.a(-6922159790958077016L), 0) as Number).toInt()
+            val versionCode = packageInfo.versionCode
+            val versionName = packageInfo.versionName.replace(b00.a(-6922159954166834264L), b00.a(-6922159962756768856L))
+            if (!sp.b().isBlank() && sp.b().indexOf(b00.a(-6922159967051736152L)) != -1
+                && !sp.b().contains(b00.a(-6922160027181278296L) + versionName)
+            ) {
+                ch1.m.a(sp, ch1.f[4], b00.a(-6922160040066180184L))
+            }
+        }
+        binding.a(adapterManager)
+        binding.e.setSelectedItemAtCentered(true)
+        uy0.m0(lifecycleScope) {
+            configRepo.c(this@HomeActivity)
+        }
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onCreate(owner: LifecycleOwner) {
+                // The record adapter is registered while the activity exists and removed at
+                // destroy, so the store stops notifying it after that.
+                viewModel.d.d.add(recordAdapter)
+            }
+
+            override fun onDestroy(owner: LifecycleOwner) {
+                viewModel.d.d.remove(recordAdapter)
+            }
+
+            override fun onStart(owner: LifecycleOwner) {
+                // A blank stored key is replaced by a fixed value before comparison.
+                val sitekey = ch1.e.b().ifBlank { b00.a(-6922157566165017688L) }
+                // lastSiteKey starts null, so the first start always takes this path; the site id
+                // is checked only when the key is unchanged.
+                if (lastSiteKey != sitekey) {
+                    lastSiteKey = sitekey
+                    uy0.m0(lifecycleScope, me1(this@HomeActivity, null))
+                    return
+                }
+                if (lastSiteId != ch1.e.h()) {
+                    lastSiteId = ch1.e.h()
+                    uy0.p0(rootView)
+                    selectSite()
+                }
+            }
+        })
+        uy0.m0(lifecycleScope) {
+            val timeFlow = viewModel.c.a
+            vg1.INSTANCE.invoke()
+            timeFlow.collect {
+                timeHeaderAdapter.b = it
+                // Position 0 is counted within the header adapter, so only its first row is
+                // redrawn.
+                timeHeaderAdapter.notifyItemChanged(0)
+            }
+        }
+    }
+
+    // Picks the stored site, falling back to the first configured one, and loads it.
+    private fun selectSite() {
+        val apiConfig = viewModel.a.c_3
+        if (apiConfig.a.isNotEmpty()) {
+            val site = f40<g71>()
+            // If the stored id matches no site, the first site is used and its id is stored for
+            // later starts.
+            var selected = apiConfig.a.firstOrNull { it.d == ch1.e.h() }
+            if (selected == null) {
+                selected = apiConfig.a[0]
+                ch1.e.n(selected.d)
+            }
+            site.element = selected
+            // Recording the id here stops onStart from selecting the same site again.
+            lastSiteId = ch1.e.h()
+            categoryName = site.element.c
+            // While this stays true, the VOD menu shows the empty-category toast instead of
+            // opening the site screen.
+            hasNoCategory = true
+            uy0.m0(lifecycleScope, ne1(this, site, null))
+            return
+        }
+        hasNoCategory = true
+        uy0.m0(lifecycleScope, oe1(this, null))
+    }
+
+    private fun onHomeMenuItemClicked(item: Int) {
+        // Any menu click leaves edit mode first.
+        if (editMode) {
+            editMode = false
+            viewModel.a()
+        }
+        when (item) {
+            R.string.home_menu_vod -> {
+                // VOD and search need at least one site; live needs a non-empty c_3.b list.
+                if (viewModel.a.c_3.a.isEmpty()) {
+                    Toast.makeText(this, R.string.load_api_cfg_site_empty, Toast.LENGTH_SHORT).show()
+                } else if (hasNoCategory) {
+                    Toast.makeText(
+                        this,
+                        resources.getString(R.string.site_category_empty, categoryName),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                } else {
+                    ug1.a.a(this, SiteActivity::class.java, null)
+                }
+            }
+            R.string.home_menu_live -> {
+                if (viewModel.a.c_3.b.isEmpty()) {
+                    Toast.makeText(this, R.string.load_api_cfg_live_empty, Toast.LENGTH_SHORT).show()
+                } else {
+                    ug1.a.a(this, LiveActivity::class.java, null)
+                }
+            }
+            R.string.home_menu_search -> {
+                if (viewModel.a.c_3.a.isEmpty()) {
+                    Toast.makeText(this, R.string.load_api_cfg_site_empty, Toast.LENGTH_SHORT).show()
+                } else {
+                    ug1.a.a(this, SearchActivity::class.java, null)
+                }
+            }
+            R.string.home_menu_setting -> ug1.a.a(this, SettingsActivity::class.java, null)
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package me.ywy.vod.tv.ui.search
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import androidx.appcompat.app.AppCompatActivity
+import androidx.base.a31
+import androidx.base.c
+import androidx.base.ef1
+import androidx.base.h11
+import androidx.base.l81
+import androidx.base.lf1
+import androidx.base.mf1
+import androidx.base.nf1
+import androidx.base.of1
+import androidx.base.pf1
+import androidx.base.qf1
+import androidx.base.rf1
+import androidx.base.ug1
+import androidx.base.uy0
+import androidx.base.vg1
+import androidx.lifecycle.lifecycleScope
+import com.owen.tvrecyclerview.widget.V7GridLayoutManager
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.withContext
+import me.ywy.vod.tv.databinding.ActivitySearchBinding
+import me.ywy.vod.tv.ui.detail.DetailActivity
+import me.ywy.vod.tv.util.event.LifeHandler
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class SearchActivity : AppCompatActivity() {
+
+    private val configRepository: l81 by inject()
+
+    /**
+     * First access inflates the layout and sets it as content, so `init()` in `onCreate` is what
+     * attaches the view.
+     */
+    private val binding: ActivitySearchBinding by lazy {
+        ActivitySearchBinding.inflate(layoutInflater).also {
+            setContentView(it.root)
+            it.lifecycleOwner = this
+        }
+    }
+
+    private val searchViewModel: pf1 by viewModel()
+    private val handler by lazy {
+        LifeHandler(this, HandlerCallback())
+    }
+    private val keyboardAdapter by lazy {
+        lf1(this) { type, key ->
+            when (type) {
+                1 -> {
+                    val keyword = binding.keyword.toString()
+                    if (keyword.isNotEmpty()) {
+                        // Drops the last character; a search is scheduled only if text remains,
+                        // but the field is always updated.
+                        val newKeyword = keyword.removeRange(keyword.length - 1, keyword.length)
+                        if (newKeyword.isNotEmpty()) {
+                            handler.scheduleSearch(newKeyword)
+                        }
+                        binding.keyword = newKeyword
+                    }
+                }
+
+                0 -> {
+                    mf1(this, this).show()
+                }
+
+                else -> {
+                    // Appends the key and restarts the debounce, so fast typing issues one search.
+                    val keyword = binding.keyword + key
+                    handler.scheduleSearch(keyword)
+                    binding.keyword = keyword
+                }
+            }
+        }
+    }
+    private val suggestAdapter by lazy {
+        rf1(this, ArrayList()) {
+            doSearch(it)
+        }
+    }
+    private val resultAdapter by lazy {
+        qf1(this, ArrayList()) {
+            val bundle = Bundle()
+            bundle.putString("id", it.c)
+            bundle.putString("name", it.d)
+            bundle.putString("site", it.e.d)
+            ug1.a.a(this@SearchActivity, DetailActivity::class.java, bundle)
+        }
+    }
+
+    private var searchJob: Job? = null
+    private var recommendJob: Job? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        uy0.m0(lifecycleScope) { configRepository.c(this@SearchActivity) }
+        binding.init()
+    }
+
+    private fun ActivitySearchBinding.init() {
+        keyword = ""
+        resultList.adapter = resultAdapter
+        clearButton.setOnClickListener {
+            keyword = ""
+            // Clearing also resets results and reloads recommendations for an empty keyword.
+            resultAdapter.a.clear()
+            resultAdapter.notifyDataSetChanged()
+            loadRec("")
+        }
+        deleteButton.setOnClickListener {
+            keyword = keyword.orEmpty().removeRange(keyword.orEmpty().length - 1, keyword.orEmpty().length)
+        }
+        keyboardList.apply {
+            adapter = keyboardAdapter
+            (layoutManager as V7GridLayoutManager).setSpanSizeLookup(object : V7GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int): Int {
+                    var size = 2
+                    if (position != 33) {
+                        size = 1
+                    }
+                    if (position == 27 || position == 34) {
+                        return 3
+                    }
+                    return size
+                }
+            })
+        }
+        suggestList.adapter = suggestAdapter
+        uy0.m0(lifecycleScope) {
+            val resultFlow = searchViewModel.c
+            vg1.INSTANCE.invoke()
+            // Each emission is appended, not replaced; `doSearch` clears the list before a new
+            // search starts emitting.
+            resultFlow.collect {
+                // Size is read before `addAll` so the inserted range starts at the first new item,
+                // e.g. 10 old plus 5 new gives range 10..14.
+                val size = resultAdapter.a.size
+                resultAdapter.a.addAll(it)
+                resultAdapter.notifyItemRangeInserted(size, it.size)
+            }
+        }
+        loadRec("")
+        val searchEvent = c.O0("searchAction")
+        searchEvent.c(this@SearchActivity, ef1(this@SearchActivity))
+    }
+
+
+    fun doSearch(keyword: String) {
+        // Returns before clearing results or cancelling the running search.
+        if (h11.k(keyword)) return
+        resultAdapter.a.run {
+            clear()
+            resultAdapter.notifyDataSetChanged()
+        }
+        // Cancelling the previous search keeps results from an older keyword out of the list that
+        // was just cleared.
+        searchJob?.cancel()
+        searchJob = uy0.m0(lifecycleScope) {
+            withContext(a31.b, of1(searchViewModel, keyword, null))
+        }
+    }
+
+    fun loadRec(keyword: String) {
+        // Only the latest recommendation request may fill the suggestion list.
+        recommendJob?.cancel()
+        recommendJob = uy0.m0(lifecycleScope) {
+            val list = withContext(a31.b, nf1(keyword, null))
+            // An empty recommendation result leaves the previous suggestions on screen.
+            if (list.isNotEmpty()) {
+                suggestAdapter.a.run {
+                    clear()
+                    suggestAdapter.notifyDataSetChanged()
+                    addAll(list)
+                    suggestAdapter.notifyItemRangeInserted(0, list.size)
+                }
+
+            }
+        }
+    }
+
+    inner class HandlerCallback : Handler.Callback {
+        override fun handleMessage(msg: Message): Boolean {
+            // Messages with another code or a non-String payload return false and are not
+            // consumed.
+            if (msg.what == DEFAULT_FLAG) {
+                val obj = msg.obj
+                if (obj is String) {
+                    doSearch(obj)
+                    return true
+                }
+            }
+            return false
+        }
+    }
+
+    companion object {
+        private const val DEFAULT_FLAG = 100
+
+        // Debounces typing: a pending search is replaced and only runs after 500 ms without input.
+        private fun LifeHandler.scheduleSearch(keyword: String) {
+            removeMessages(DEFAULT_FLAG)
+            sendMessageDelayed(Message().apply {
+                what = DEFAULT_FLAG
+                obj = keyword
+            }, 500)
+        }
+    }
+
+
+}
