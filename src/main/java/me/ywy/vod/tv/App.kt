@@ -49,7 +49,7 @@ class App : Application() {
         initBugly()
         eh1.a()
         mh1.a.c(this)
-        VideoController.Companion.init()
+        VideoController.initialize()
         registerActivityLifecycleCallbacks(ug1.a)
 
     }

@@ -4,9 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import xyz.doikki.videoplayer.player.AbstractPlayer
+import xyz.doikki.videoplayer.player.BaseVideoView
 import xyz.doikki.videoplayer.player.VideoView
 
-class VideoPlayerView<P : AbstractPlayer> : VideoView<P> {
+class VideoPlayerView<P : AbstractPlayer> : BaseVideoView<P> {
 
     constructor(context: Context) : super(context)
 

@@ -50,7 +50,7 @@ import xyz.doikki.videoplayer.util.PlayerUtils
 
 abstract class VideoController(context: Context, vodView: VideoPlayerView<*>) : BaseVideoController(context),
     GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener, View.OnTouchListener {
-    private var slideStartTime = 0L
+    internal var slideStartTime = 0L
     var mCanKeyEvent = false
     var dpadEnabled: Boolean = true
     @JvmField
@@ -65,11 +65,11 @@ abstract class VideoController(context: Context, vodView: VideoPlayerView<*>) : 
     var playUrl = ""
     private var headers: Map<String, String>? = null
 
-    private var playbackSpeed = 1.0f
+    internal var playbackSpeed = 1.0f
     private var scaleType = 0
-    private var playerType = PlayerType.Sys
-    private var codecIndex = 0
-    private lateinit var playerActionViewCallback: () -> Unit
+    internal var playerType = PlayerType.Sys
+    internal var codecIndex = 0
+    internal lateinit var playerActionViewCallback: () -> Unit
 
     open var handlerCallback: ((msg: Message) -> Unit)? = null
 
@@ -92,7 +92,7 @@ abstract class VideoController(context: Context, vodView: VideoPlayerView<*>) : 
     private var startVolume = 0
     private var startBrightness = 0f
     private var slideStarted = false
-    private var slideDirection = 1
+    internal var slideDirection = 1
     private var horizontalSlide = false
     private var brightnessSlide = false
     private var volumeSlide = false
@@ -399,8 +399,8 @@ abstract class VideoController(context: Context, vodView: VideoPlayerView<*>) : 
     }
 
     companion object PlayerConfig {
-        private const val MSG_SLIDE_SEEK = 100
-        private const val MSG_PLAYER_RESTART = 101
+        internal const val MSG_SLIDE_SEEK = 100
+        internal const val MSG_PLAYER_RESTART = 101
         // Milliseconds of playback covered by sliding across the full view width
         private const val PLAY_SLIDE_INTERVAL = 120000
 

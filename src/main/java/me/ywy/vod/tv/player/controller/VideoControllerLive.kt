@@ -14,26 +14,18 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.Animation
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.base.bc1
-import androidx.base.cc1
 import androidx.base.ch1
-import androidx.base.ec1
-import androidx.base.gc1
-import androidx.base.hc1
-import androidx.base.uc1
-import androidx.base.vc1
-import androidx.base.wb1
-import androidx.base.xb1
 import androidx.base.xe1
 import androidx.base.ye1
-import androidx.base.zb1
 import androidx.base.ze1
+import androidx.core.animation.doOnEnd
 import androidx.recyclerview.widget.RecyclerView
 import com.owen.tvrecyclerview.widget.TvRecyclerView
 import me.jessyan.autosize.utils.AutoSizeUtils
@@ -130,18 +122,18 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
                 resetHideTimer()
             }
         })
-        liveGroups.setOnItemListener(object : TvRecyclerView.e {
+        liveGroups.setOnItemListener(object : TvRecyclerView.OnItemListener {
             // After b has fired once, later c calls no longer reach onItemChosen for this list.
             private var itemSelected = false
 
-            override fun a(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {}
+            override fun onItemPreSelected(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {}
 
-            override fun b(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {
+            override fun onItemSelected(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {
                 itemSelected = true
                 onItemChosen(position)
             }
 
-            override fun c(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {
+            override fun onItemClick(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {
                 if (!itemSelected) onItemChosen(position)
             }
 
@@ -161,17 +153,17 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
                 resetHideTimer()
             }
         })
-        liveChannels.setOnItemListener(object : TvRecyclerView.e {
+        liveChannels.setOnItemListener(object : TvRecyclerView.OnItemListener {
             private var itemSelected = false
 
-            override fun a(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {}
+            override fun onItemPreSelected(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {}
 
-            override fun b(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {
+            override fun onItemSelected(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {
                 itemSelected = true
                 onItemChosen(position)
             }
 
-            override fun c(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {
+            override fun onItemClick(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {
                 if (!itemSelected) {
                     onItemChosen(position)
                 }
@@ -191,14 +183,21 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
         })
 
         liveChannels.setItemActivated(liveViewModel.e.value)
-        liveChangeSource.setOnClickListener(wb1(this))
+        liveChangeSource.setOnClickListener {
+            val current = liveChannelAdapter.c
+            if (liveViewModel.a()[current].b()) {
+                liveViewModel.a()[current].a()
+                showChannelInfo(current)
+            }
+            resetHideTimer()
+        }
 
         // Starts playback before any key input arrives, so afterwards the adapter's c holds a real
         // index rather than a value of -1.
         setCurrentChannel(liveViewModel.e.value)
 
         // A single tap opens the panel and is consumed; double taps are not intercepted.
-        setScreenTapListener(object : ScreenTapListener {
+        screenTapListener = object : ScreenTapListener {
             override fun interceptSingleTap(): Boolean {
                 showPanel()
                 return true
@@ -208,7 +207,7 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
                 return false
             }
 
-        })
+        }
         // Interaction with the action views in the right panel also restarts the hide timer.
         bindActionViews(liveRight) { resetHideTimer() }
     }
@@ -222,7 +221,23 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
         lifeHandler.postDelayed(hidePanelRunnable, 5000)
     }
 
-    private val hidePanelRunnable = xb1(this, context)
+    private val hidePanelRunnable = Runnable {
+        ObjectAnimator.ofInt(0, AutoSizeUtils.mm2px(context, -390f)).apply {
+            duration = 600
+            addUpdateListener { (liveLeft.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = it.animatedValue as Int; liveLeft.requestLayout() }
+            doOnEnd {
+                liveLeft.visibility = View.GONE
+                liveRight.visibility = View.GONE
+                panelState = 0
+            }
+            start()
+        }
+        ObjectAnimator.ofInt(0, AutoSizeUtils.mm2px(context, -170f)).apply {
+            duration = 600
+            addUpdateListener { (liveRight.layoutParams as ViewGroup.MarginLayoutParams).rightMargin = it.animatedValue as Int; liveRight.requestLayout() }
+            start()
+        }
+    }
 
     fun showPanel() {
         // The guard stops a second call from restarting the animation while the panel is opening
@@ -244,7 +259,7 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
         // hide timer start.
         ObjectAnimator.ofInt(AutoSizeUtils.mm2px(context, -390f), 0).apply {
             duration = 600
-            addUpdateListener(zb1(this@VideoControllerLive))
+            addUpdateListener { (liveLeft.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = it.animatedValue as Int; liveLeft.requestLayout() }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
@@ -262,22 +277,29 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
         // panelState follows the left animation only.
         ObjectAnimator.ofInt(AutoSizeUtils.mm2px(context, -170f), 0).apply {
             duration = 600
-            addUpdateListener(cc1(this@VideoControllerLive))
+            addUpdateListener { (liveRight.layoutParams as ViewGroup.MarginLayoutParams).rightMargin = it.animatedValue as Int; liveRight.requestLayout() }
             start()
         }
     }
 
-    private val hideInfoRunnable = ec1(this)
+    private val hideInfoRunnable = Runnable {
+        ObjectAnimator.ofFloat(liveChannelInfoRoot.alpha, 0f).apply {
+            duration = 300
+            addUpdateListener { liveChannelInfoRoot.alpha = it.animatedValue as Float }
+            start()
+        }
+        infoShown = false
+    }
 
     fun showChannelInfo(position: Int) {
         val channel = liveViewModel.a()[position]
-        ch1.l.a(ch1.e, ch1.f[3], channel.d.a)
+        ch1.e.liveChannel = channel.d.name
         // Pairs the source index e with its URL from d.b. The text adds 1 to the index, so an
         // index of 0 is shown as source 1.
-        val source = channel.e to channel.d.b[channel.e]
-        liveChannelInfo.text = resources.getString(R.string.live_channel_info, channel.d.a, channel.f, source.first + 1)
+        val source = channel.e to channel.d.urls[channel.e]
+        liveChannelInfo.text = resources.getString(R.string.live_channel_info, channel.d.name, channel.f, source.first + 1)
         liveChannelUrl.text = source.second
-        playUrl(source.second)
+        setUrl(source.second)
         // If the box is already visible, this only moves its hide back to 3 s from now.
         if (infoShown) {
             lifeHandler.removeCallbacks(hideInfoRunnable)
@@ -289,8 +311,8 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
             // continues from where it is.
             ObjectAnimator.ofFloat(liveChannelInfoRoot.alpha, 1f).apply {
                 duration = 300
-                addUpdateListener(bc1(this@VideoControllerLive))
-                addListener(uc1(this@VideoControllerLive))
+                addUpdateListener { liveChannelInfoRoot.alpha = it.animatedValue as Float }
+                doOnEnd { lifeHandler.postDelayed(hideInfoRunnable, 3000) }
                 start()
             }
         }
@@ -341,7 +363,7 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
                         // step back to the previous source, wrapping to the last one
                         channel.e--
                         if (channel.e < 0) {
-                            channel.e = channel.d.b.size - 1
+                            channel.e = channel.d.urls.size - 1
                         }
                         showChannelInfo(current)
                     }
@@ -384,8 +406,8 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
                         lifeHandler.removeCallbacks(commitNumberRunnable)
                         ObjectAnimator.ofFloat(liveChannelNumInput.alpha, 1f).apply {
                             duration = 300
-                            addUpdateListener(gc1(this@VideoControllerLive))
-                            addListener(vc1(this@VideoControllerLive))
+                            addUpdateListener { liveChannelNumInput.alpha = it.animatedValue as Float }
+                            doOnEnd { lifeHandler.postDelayed(commitNumberRunnable, 1200) }
                             start()
                         }
                     }
@@ -412,7 +434,8 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
             numInputActive = false
             ObjectAnimator.ofFloat(liveChannelInfo.alpha, 0f).apply {
                 duration = 300
-                addUpdateListener(hc1(this@VideoControllerLive))
+                addUpdateListener { liveChannelNumInput.alpha = it.animatedValue as Float }
+                doOnEnd { liveChannelNumInput.text = "" }
                 start()
             }
         }

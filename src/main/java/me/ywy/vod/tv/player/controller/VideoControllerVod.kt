@@ -25,7 +25,9 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import androidx.base.DetailTextAdapter
 import androidx.base.ch1
+import androidx.base.d
 import androidx.base.e81
 import androidx.base.ed1
 import androidx.base.fh1
@@ -101,7 +103,7 @@ class VideoControllerVod(
         animator.start()
     }
 
-    private var handlerCallback: ((Message) -> Unit)? = fun(message: Message) {
+    override var handlerCallback: ((Message) -> Unit)? = fun(message: Message) {
         when (message.what) {
             1000 -> {
                 parseError.visibility = GONE
@@ -177,6 +179,40 @@ class VideoControllerVod(
         loadError = findViewById(R.id.error)
     }
 
+    /** Binds the control views, gives the parse list its pages and the bottom bar its actions, and destroys the web views with the lifecycle. */
+    fun initController() {
+        pauseContainer = findViewById(R.id.pause_container)
+        videoProcess = findViewById(R.id.video_process)
+        videoInfo = findViewById(R.id.video_info)
+        videoTitle = findViewById(R.id.video_title)
+        webViewRoot = findViewById(R.id.web_view_root)
+        parseLoading = findViewById(R.id.parse_loading)
+        parseError = findViewById(R.id.parse_error)
+        parseInfo = findViewById(R.id.parse_info)
+        bottomContainer = findViewById(R.id.bottom_container)
+        titleText = findViewById(R.id.title_text)
+        subtitleText = findViewById(R.id.subtitle_text)
+        parseListRoot = findViewById(R.id.parse_list_root)
+        parseList = findViewById(R.id.parse_list)
+        parseList.adapter = object : DetailTextAdapter(context) {
+            override fun getItemCount() = viewModel.a().size
+            override fun text(position: Int) = viewModel.a()[position].name
+        }
+        parseList.setOnItemListener(object : TvRecyclerView.OnItemListener {
+            override fun onItemPreSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {}
+            override fun onItemSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {}
+            override fun onItemClick(parent: TvRecyclerView?, itemView: View?, position: Int) {
+                ch1.e.parseIndex = position
+                parseUrl = viewModel.a()[position].d
+                prepareWebView(this@VideoControllerVod)
+            }
+        })
+        bindActionViews(bottomContainer) { scheduleHideBottom() }
+        lifecycleOwner.lifecycle.addObserver(VideoControllerVodObserver(this))
+    }
+
+    fun play(index: Int, fullScreen: Boolean) = playEpisode(index, fullScreen)
+
     override fun onVisibilityChanged(isVisible: Boolean, anim: Animation) {}
 
     override fun onPlayStateChanged(playState: Int) {
@@ -248,15 +284,7 @@ class VideoControllerVod(
         }
     }
 
-    override fun getHandlerCallback(): ((Message) -> Unit)? {
-        return handlerCallback
-    }
-
-    override fun setHandlerCallback(block: ((Message) -> Unit)?) {
-        handlerCallback = block
-    }
-
-    private fun createWebView(useSystem: Boolean) {
+    internal fun createWebView(useSystem: Boolean) {
         if (useSystem) {
             val myWebView = MyWebView(context)
             webView = myWebView
@@ -267,7 +295,7 @@ class VideoControllerVod(
             myWebView.overScrollMode = View.OVER_SCROLL_ALWAYS
             webViewRoot.addView(myWebView, params)
             val settings = myWebView.settings
-            settings.needInitialFocus = false
+            settings.setNeedInitialFocus(false)
             settings.allowContentAccess = true
             settings.allowFileAccess = true
             settings.allowUniversalAccessFromFileURLs = true
@@ -341,7 +369,7 @@ class VideoControllerVod(
         return viewModel.i.value.any { filter -> urlLower.contains(filter) }
     }
 
-    private fun reloadPage() {
+    internal fun reloadPage() {
         this.xWalkView?.also {
             it.stopLoading()
             it.clearCache(true)
@@ -380,8 +408,7 @@ class VideoControllerVod(
                     lifeHandler.sendEmptyMessage(1004)
                     hasParseList = false
                     playUrl = playerContent.b
-                    headers = playerContent.f
-                    restartPlayback()
+                    setUrl(playUrl, playerContent.f)
                 } else {
                     playUrl = ""
                     videoView.release()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.base.ActivityDetailBinding
+import me.ywy.vod.tv.databinding.ActivityDetailBinding
 import androidx.base.AppConfig
 import androidx.base.DetailViewModel
 import androidx.base.HistoryAdapter
@@ -70,9 +70,9 @@ class DetailActivity : AppCompatActivity() {
         ).apply {
             initController()
             addControlComponent(VideoControllerView(this@DetailActivity))
-            setCanChangePosition(true)
-            setEnableInNormal(false)
-            setGestureEnabled(true)
+            canChangePosition = true
+            enableInNormal = false
+            gestureEnabled = true
         }
     }
 
@@ -236,6 +236,8 @@ class DetailActivity : AppCompatActivity() {
             playlistRange.adapter = rangeAdapter
             playlistHistory.adapter = historyAdapter
             playlistResult.adapter = resultAdapter
+            lifecycleScope.launchTask { viewModel.history.collect { historyAdapter.apply { datas = it.toMutableList() }.notifyDataSetChanged() } }
+            lifecycleScope.launchTask { viewModel.results.collect { resultAdapter.apply { datas = it.toMutableList() }.notifyDataSetChanged() } }
             // D-pad focus runs detailSource ↔ playlistRange ↔ playlistEpisodes; these border
             // listeners link the rows.
             detailSource.setOnInBorderKeyEventListener { direction, _ ->

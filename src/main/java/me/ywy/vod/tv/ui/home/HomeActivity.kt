@@ -10,25 +10,29 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.base.b00
 import androidx.base.ch1
-import androidx.base.el1
-import androidx.base.f40
+import androidx.base.SiteRepository
+import androidx.base.VodInfo
 import androidx.base.g71
-import androidx.base.j1
+import androidx.base.a
+import androidx.base.b
+import androidx.base.c
+import androidx.base.c_3
+import androidx.base.d
+import androidx.base.e
 import androidx.base.l2
 import androidx.base.l81
-import androidx.base.me1
-import androidx.base.ne1
+import androidx.base.loadService
 import androidx.base.o81
-import androidx.base.oe1
 import androidx.base.pe1
 import androidx.base.qe1
 import androidx.base.re1
 import androidx.base.se1
 import androidx.base.ue1
 import androidx.base.ug1
-import androidx.base.uy0
+import androidx.base.showEmpty
+import androidx.base.showLoading
+import androidx.base.showSuccess
 import androidx.base.ve1
-import androidx.base.vg1
 import androidx.base.we1
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -36,9 +40,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.databinding.ViewDataBinding
 
+import com.alibaba.android.vlayout.DelegateAdapter as j1
 import com.owen.tvrecyclerview.widget.VLayoutManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import kotlinx.coroutines.flow.collect
+import kotlin.jvm.internal.Ref
 
 import me.jessyan.autosize.AutoSizeCompat
 
@@ -51,6 +60,9 @@ import me.ywy.vod.tv.ui.site.SiteActivity
 
 import org.json.JSONException
 import org.json.JSONObject
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class HomeActivity : AppCompatActivity() {
     private val binding: o81 by lazy {
@@ -65,10 +77,11 @@ class HomeActivity : AppCompatActivity() {
         inflated
     }
     private val configRepo: l81 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        uy0.O(this).a.c().c(l81::class, null, null) as l81
+        get<l81>()
     }
+    private val siteRepository: SiteRepository by inject()
     private val viewModel: ue1 by lazy(LazyThreadSafetyMode.NONE) {
-        uy0.V(this, null, null, { el1(viewModelStore, this) }, ue1::class, null) as ue1
+        getViewModel<ue1>()
     }
     private val timeHeaderAdapter by lazy { pe1(this) }
     private val menuAdapter by lazy {
@@ -146,9 +159,9 @@ class HomeActivity : AppCompatActivity() {
                 ug1.a.a(this, DetailActivity::class.java, bundle)
             })
     }
-    private val rootView by uy0.q0(this) { binding.root }
+    private val rootView by loadService { binding.root }
     private lateinit var adapterManager: j1
-    private lateinit var adapters: List<j1.a<*>>
+    private lateinit var adapters: List<j1.Adapter<*>>
     private var lastSiteKey: String? = null
     private var lastSiteId: String? = null
     private var lastBackTime: Long = 0
@@ -222,7 +235,7 @@ class HomeActivity : AppCompatActivity() {
         // The list's layout manager must be a VLayoutManager, or this cast throws.
         adapterManager = j1(binding.e.layoutManager as VLayoutManager, false)
         adapters = mutableListOf(timeHeaderAdapter, menuAdapter, historyAdapter, recordAdapter, updateAdapter, resultAdapter)
-        adapterManager.a(adapters)
+        adapterManager.setAdapters(adapters)
         // Any exception while reading the package or stored values is swallowed, so onCreate goes
         // on.
         runCatching {
@@ -234,12 +247,12 @@ class HomeActivity : AppCompatActivity() {
             if (!sp.b().isBlank() && sp.b().indexOf(b00.a(-6922159967051736152L)) != -1
                 && !sp.b().contains(b00.a(-6922160027181278296L) + versionName)
             ) {
-                ch1.m.a(sp, ch1.f[4], b00.a(-6922160040066180184L))
+                ch1.e.apiUrl = b00.a(-6922160040066180184L)
             }
         }
         binding.a(adapterManager)
         binding.e.setSelectedItemAtCentered(true)
-        uy0.m0(lifecycleScope) {
+        lifecycleScope.launch {
             configRepo.c(this@HomeActivity)
         }
         lifecycle.addObserver(object : DefaultLifecycleObserver {
@@ -260,19 +273,18 @@ class HomeActivity : AppCompatActivity() {
                 // is checked only when the key is unchanged.
                 if (lastSiteKey != sitekey) {
                     lastSiteKey = sitekey
-                    uy0.m0(lifecycleScope, me1(this@HomeActivity, null))
+                    lifecycleScope.launch { rootView.showLoading(); configRepo.c(this@HomeActivity); selectSite() }
                     return
                 }
                 if (lastSiteId != ch1.e.h()) {
                     lastSiteId = ch1.e.h()
-                    uy0.p0(rootView)
+                    rootView.showLoading()
                     selectSite()
                 }
             }
         })
-        uy0.m0(lifecycleScope) {
+        lifecycleScope.launch {
             val timeFlow = viewModel.c.a
-            vg1.INSTANCE.invoke()
             timeFlow.collect {
                 timeHeaderAdapter.b = it
                 // Position 0 is counted within the header adapter, so only its first row is
@@ -286,7 +298,7 @@ class HomeActivity : AppCompatActivity() {
     private fun selectSite() {
         val apiConfig = viewModel.a.c_3
         if (apiConfig.a.isNotEmpty()) {
-            val site = f40<g71>()
+            val site = Ref.ObjectRef<g71>()
             // If the stored id matches no site, the first site is used and its id is stored for
             // later starts.
             var selected = apiConfig.a.firstOrNull { it.d == ch1.e.h() }
@@ -301,11 +313,21 @@ class HomeActivity : AppCompatActivity() {
             // While this stays true, the VOD menu shows the empty-category toast instead of
             // opening the site screen.
             hasNoCategory = true
-            uy0.m0(lifecycleScope, ne1(this, site, null))
+            lifecycleScope.launch {
+                // The site's home gives its categories under "class" and its videos under "list".
+                val json = withContext(Dispatchers.IO) {
+                    runCatching { siteRepository.getSpider(site.element).run { homeUrl().let { home(it.url, fetch(it)) } } }.getOrDefault("")
+                }
+                if ((runCatching { JSONObject(json).optJSONArray("class")?.length() }.getOrNull() ?: 0) > 0) hasNoCategory = false
+                resultAdapter.a.clear()
+                resultAdapter.a.addAll(VodInfo.parseList(json, site.element))
+                resultAdapter.notifyDataSetChanged()
+                rootView.showSuccess()
+            }
             return
         }
         hasNoCategory = true
-        uy0.m0(lifecycleScope, oe1(this, null))
+        lifecycleScope.launch { rootView.showEmpty() }
     }
 
     private fun onHomeMenuItemClicked(item: Int) {

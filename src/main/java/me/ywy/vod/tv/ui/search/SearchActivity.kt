@@ -4,25 +4,23 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import androidx.appcompat.app.AppCompatActivity
-import androidx.base.a31
 import androidx.base.c
-import androidx.base.ef1
-import androidx.base.h11
+import androidx.base.d
+import androidx.base.e
 import androidx.base.l81
 import androidx.base.lf1
 import androidx.base.mf1
-import androidx.base.nf1
-import androidx.base.of1
 import androidx.base.pf1
 import androidx.base.qf1
 import androidx.base.rf1
 import androidx.base.ug1
-import androidx.base.uy0
-import androidx.base.vg1
 import androidx.lifecycle.lifecycleScope
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.owen.tvrecyclerview.widget.V7GridLayoutManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.ywy.vod.tv.databinding.ActivitySearchBinding
 import me.ywy.vod.tv.ui.detail.DetailActivity
@@ -98,7 +96,7 @@ class SearchActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        uy0.m0(lifecycleScope) { configRepository.c(this@SearchActivity) }
+        lifecycleScope.launch { configRepository.c(this@SearchActivity) }
         binding.init()
     }
 
@@ -131,9 +129,8 @@ class SearchActivity : AppCompatActivity() {
             })
         }
         suggestList.adapter = suggestAdapter
-        uy0.m0(lifecycleScope) {
+        lifecycleScope.launch {
             val resultFlow = searchViewModel.c
-            vg1.INSTANCE.invoke()
             // Each emission is appended, not replaced; `doSearch` clears the list before a new
             // search starts emitting.
             resultFlow.collect {
@@ -145,14 +142,14 @@ class SearchActivity : AppCompatActivity() {
             }
         }
         loadRec("")
-        val searchEvent = c.O0("searchAction")
-        searchEvent.c(this@SearchActivity, ef1(this@SearchActivity))
+        val searchEvent = LiveEventBus.get<String>("searchAction")
+        searchEvent.observe(this@SearchActivity) { keyword = it; doSearch(it) }
     }
 
 
     fun doSearch(keyword: String) {
         // Returns before clearing results or cancelling the running search.
-        if (h11.k(keyword)) return
+        if (keyword.isBlank()) return
         resultAdapter.a.run {
             clear()
             resultAdapter.notifyDataSetChanged()
@@ -160,16 +157,16 @@ class SearchActivity : AppCompatActivity() {
         // Cancelling the previous search keeps results from an older keyword out of the list that
         // was just cleared.
         searchJob?.cancel()
-        searchJob = uy0.m0(lifecycleScope) {
-            withContext(a31.b, of1(searchViewModel, keyword, null))
+        searchJob = lifecycleScope.launch {
+            withContext(Dispatchers.IO) { searchViewModel.search(keyword) }
         }
     }
 
     fun loadRec(keyword: String) {
         // Only the latest recommendation request may fill the suggestion list.
         recommendJob?.cancel()
-        recommendJob = uy0.m0(lifecycleScope) {
-            val list = withContext(a31.b, nf1(keyword, null))
+        recommendJob = lifecycleScope.launch {
+            val list = withContext(Dispatchers.IO) { searchViewModel.suggest(keyword) }
             // An empty recommendation result leaves the previous suggestions on screen.
             if (list.isNotEmpty()) {
                 suggestAdapter.a.run {

@@ -24,7 +24,7 @@ import org.koin.android.ext.android.inject
  * 设置页面
  *
  */
-class SettingsActivity : AppCompatActivity(), TvRecyclerView.e {
+class SettingsActivity : AppCompatActivity(), TvRecyclerView.OnItemListener {
 
     /**
      * 当前最后选中的菜单View
@@ -59,14 +59,14 @@ class SettingsActivity : AppCompatActivity(), TvRecyclerView.e {
         }
     }
 
-    override fun a(parent: TvRecyclerView?, itemView: View?, position: Int) {
+    override fun onItemPreSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {
     }
 
     /**
      * Moves the selected styling from the previous menu view to this one and shows the matching
      * Fragment. itemView must be a TextView and position must index menus, or this throws.
      */
-    override fun b(parent: TvRecyclerView?, itemView: View?, position: Int) {
+    override fun onItemSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {
         // 如果屏幕销毁(Activity已关闭，不需要进行菜单切换了)
         if (destroyed) return
 
@@ -89,7 +89,7 @@ class SettingsActivity : AppCompatActivity(), TvRecyclerView.e {
         showMenuFragment(menus[position])
     }
 
-    override fun c(parent: TvRecyclerView?, itemView: View?, position: Int) {
+    override fun onItemClick(parent: TvRecyclerView?, itemView: View?, position: Int) {
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {

@@ -35,7 +35,7 @@ class SiteActivity : AppCompatActivity() {
     /**
      * databinding设置懒加载（部分属性加载需要获取context）
      */
-    private val binding: ActivitySiteBinding by lazy {
+    internal val binding: ActivitySiteBinding by lazy {
         (ActivitySiteBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivitySiteBinding).also {
             setContentView(it.root)
@@ -46,9 +46,9 @@ class SiteActivity : AppCompatActivity() {
         }
     }
 
-    private val viewModel: SiteViewModel by viewModel()
+    internal val viewModel: SiteViewModel by viewModel()
 
-    private val cacheMap: HashMap<Site, SiteFragment> = HashMap()
+    internal val cacheMap: HashMap<Site, SiteFragment> = HashMap()
 
     private val lifeHandler: LifeHandler by lazy {
         LifeHandler(this, LifeCallback(this))
@@ -69,22 +69,22 @@ class SiteActivity : AppCompatActivity() {
 
         binding.also {
             it.siteList.setAdapter(adapter)
-            it.siteList.setOnItemListener(object : TvRecyclerView.e {
+            it.siteList.setOnItemListener(object : TvRecyclerView.OnItemListener {
 
                 // After b has fired once, c no longer changes the selection. Before that, c
                 // selects as well.
                 private var itemSelected = false
 
-                override fun a(parent: TvRecyclerView?, itemView: View?, position: Int) {
+                override fun onItemPreSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {
                 }
 
-                override fun b(parent: TvRecyclerView?, itemView: View?, position: Int) {
+                override fun onItemSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {
                     itemSelected = true
 
                     selectItem(position)
                 }
 
-                override fun c(parent: TvRecyclerView?, itemView: View?, position: Int) {
+                override fun onItemClick(parent: TvRecyclerView?, itemView: View?, position: Int) {
                     if (itemSelected) {
                         return
                     }

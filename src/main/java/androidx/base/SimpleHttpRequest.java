@@ -1,0 +1,7 @@
+package androidx.base;
+
+public class SimpleHttpRequest extends HttpRequest {
+    public SimpleHttpRequest(String url) {
+        super(url);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for ijkplayer's IMediaPlayer: the listener types of a media player.
+package tv.danmaku.ijk.media.player;
+
+public interface IMediaPlayer {
+    interface OnPreparedListener { void onPrepared(IMediaPlayer mp); }
+
+    interface OnCompletionListener { void onCompletion(IMediaPlayer mp); }
+
+    interface OnBufferingUpdateListener { void onBufferingUpdate(IMediaPlayer mp, int percent); }
+
+    interface OnVideoSizeChangedListener { void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen); }
+
+    interface OnErrorListener { boolean onError(IMediaPlayer mp, int what, int extra); }
+
+    interface OnInfoListener { boolean onInfo(IMediaPlayer mp, int what, int extra); }
+}
