@@ -15,6 +15,7 @@ import androidx.base.qf1
 import androidx.base.rf1
 import androidx.base.ug1
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.owen.tvrecyclerview.widget.V7GridLayoutManager
 import kotlinx.coroutines.Dispatchers
@@ -115,7 +116,7 @@ class SearchActivity : AppCompatActivity() {
         }
         keyboardList.apply {
             adapter = keyboardAdapter
-            (layoutManager as V7GridLayoutManager).setSpanSizeLookup(object : V7GridLayoutManager.SpanSizeLookup() {
+            (layoutManager as V7GridLayoutManager).setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     var size = 2
                     if (position != 33) {

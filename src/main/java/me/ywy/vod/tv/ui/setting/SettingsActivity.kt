@@ -107,7 +107,7 @@ class SettingsActivity : AppCompatActivity(), TvRecyclerView.OnItemListener {
                         // Once past 2000 ms, every further repeat posts the event again, so one
                         // long hold can post it several times.
                         if (System.currentTimeMillis() - lastKeyDownTime > 2000) {
-                            LiveEventBus.get("openDevMode").post(true)
+                            LiveEventBus.get<Boolean>("openDevMode").post(true)
                         }
                     }
                     KeyEvent.ACTION_UP -> {

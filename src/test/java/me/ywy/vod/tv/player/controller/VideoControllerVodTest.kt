@@ -41,6 +41,16 @@ class VideoControllerVodTest {
     }
 
     @Test
+    fun reopeningAVideoPlaysTheEpisodeLastStarted() {
+        val first = DetailFixture.lazyField<VideoControllerVod>(DetailFixture.open("fake"), "videoController")
+        DetailFixture.waitFor { url(first) != null }
+        first.play(1, false)
+        DetailFixture.waitFor { url(first) == DetailFixture.base + "u2.mp4" }
+        val again = DetailFixture.lazyField<VideoControllerVod>(DetailFixture.open("fake"), "videoController")
+        DetailFixture.waitFor { url(again) == DetailFixture.base + "u2.mp4" }
+    }
+
+    @Test
     fun flagThatNeedsAParsePageLoadsItInTheWebView() {
         val activity = DetailFixture.open("fake")
         val controller = DetailFixture.lazyField<VideoControllerVod>(activity, "videoController")

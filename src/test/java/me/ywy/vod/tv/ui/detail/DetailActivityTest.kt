@@ -3,6 +3,7 @@ package me.ywy.vod.tv.ui.detail
 import android.view.View
 import android.widget.TextView
 import androidx.base.ResultAdapter
+import androidx.base.SiteRepository
 import androidx.base.m71
 import androidx.base.q71
 import com.owen.tvrecyclerview.widget.TvRecyclerView
@@ -27,8 +28,10 @@ class DetailActivityTest {
 
     @Test
     fun scraperSiteShowsLoadingThenEmpty() {
-        val activity = DetailFixture.open("spider")
-        assertTrue(activity.findViewById<View>(R.id.loading_progress).isShown)
+        // The site's Spider is got under the repository's lock: holding it keeps the detail loading.
+        val activity = synchronized(GlobalContext.get().get<SiteRepository>()) {
+            DetailFixture.open("spider").also { assertTrue(it.findViewById<View>(R.id.loading_progress).isShown) }
+        }
         DetailFixture.waitFor { activity.findViewById<View>(R.id.empty_text)?.isShown == true }
         assertFalse(activity.findViewById<View>(R.id.loading_progress).isShown)
     }

@@ -8,7 +8,6 @@ import androidx.base.mh1
 import androidx.core.os.bundleOf
 import androidx.core.scraper.SiteRequest
 import androidx.core.scraper.Spider
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -17,7 +16,9 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.net.InetAddress
 import java.time.Duration
 import java.util.Collections
@@ -40,6 +41,7 @@ object DetailFixture {
 
     fun start() {
         paths.clear()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
         server = MockWebServer()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
@@ -60,7 +62,7 @@ object DetailFixture {
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         ch1.e.apiUrl = base + "config"
-        runBlocking { GlobalContext.get().get<AppConfig>().load(ApplicationProvider.getApplicationContext()) }
+        runBlocking { GlobalContext.get().get<AppConfig>().load(RuntimeEnvironment.getApplication()) }
     }
 
     fun stop() {
@@ -71,7 +73,7 @@ object DetailFixture {
 
     fun open(site: String, id: String = "1"): DetailActivity = Robolectric.buildActivity(
         DetailActivity::class.java,
-        Intent(ApplicationProvider.getApplicationContext(), DetailActivity::class.java)
+        Intent(RuntimeEnvironment.getApplication(), DetailActivity::class.java)
             .putExtras(bundleOf("id" to id, "name" to "Title", "site" to site))
     ).setup().get()
 

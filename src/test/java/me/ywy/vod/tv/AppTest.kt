@@ -1,0 +1,82 @@
+package me.ywy.vod.tv
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.base.HttpClientHolder
+import androidx.base.SplashViewModel
+import androidx.base.loadService
+import androidx.base.m71
+import androidx.base.mh1
+import androidx.base.n71
+import androidx.base.p71
+import androidx.base.q71
+import androidx.base.showEmpty
+import androidx.base.showLoading
+import com.bumptech.glide.Glide
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        Glide.tearDown()
+        stopKoin()
+        mh1.a.b()
+    }
+
+    @Test
+    fun onCreateSetsUpClientKoinAndLoadStates() {
+        assertEquals(10_000, HttpClientHolder.defaultClient.readTimeoutMillis)
+        assertNotNull(GlobalContext.get().get<SplashViewModel>())
+        val parent = FrameLayout(context)
+        val target = TextView(context).also { parent.addView(it) }
+        val service by loadService { target }
+        service.showLoading()
+        assertEquals(View.GONE, target.visibility)
+        assertEquals(View.VISIBLE, parent.findViewById<View>(R.id.loading_progress).visibility)
+        service.showEmpty()
+        val empty = parent.findViewById<TextView>(R.id.empty_text)
+        assertEquals(View.VISIBLE, empty.visibility)
+        assertEquals(context.getString(R.string.load_empty), empty.text)
+        service.showSuccess()
+        assertEquals(View.VISIBLE, target.visibility)
+    }
+
+    @Test
+    fun historyAndKeywordAreReadBack() {
+        val history = GlobalContext.get().get<n71>()
+        history.a(p71(b = "spider", c = "7", d = "Title", e = 3))
+        assertEquals(listOf("spider/7/Title/3"), history.c().map { "${it.b}/${it.c}/${it.d}/${it.e}" })
+        val keywords = GlobalContext.get().get<q71>()
+        keywords.a(m71("hello"))
+        keywords.a(m71("world"))
+        assertEquals(listOf("hello"), keywords.b("ell", 10).map { it.a })
+    }
+
+    @Test
+    fun glideLoadsACoverThroughTheSharedClient() {
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("cover"))
+        Glide.with(context).load(server.url("/cover.png").toString()).submit()
+        assertEquals("/cover.png", server.takeRequest(10, TimeUnit.SECONDS)?.path)
+        val pool = HttpClientHolder.defaultClient.connectionPool
+        val deadline = System.currentTimeMillis() + 5_000
+        while (pool.connectionCount() == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(1, pool.connectionCount())
+        server.shutdown()
+    }
+}
