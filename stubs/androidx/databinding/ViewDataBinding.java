@@ -48,10 +48,6 @@ public abstract class ViewDataBinding implements ViewBinding {
         new Handler(Looper.getMainLooper()).post(this::executePendingBindings);
     }
 
-    public void invalidateAll() {
-        requestRebind();
-    }
-
     /** Applies the variables to the views (the bindings' own work), between the rebind callbacks. */
     protected void executeBindings() {
     }

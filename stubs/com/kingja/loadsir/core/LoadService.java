@@ -17,7 +17,6 @@ public class LoadService<T> {
     private final FrameLayout loadLayout;
     private final View target;
     private final Map<Class<? extends Callback>, View> views = new HashMap<>();
-    private Class<? extends Callback> current;
 
     LoadService(List<Callback> callbacks, Object target) {
         this.callbacks = callbacks;
@@ -38,10 +37,6 @@ public class LoadService<T> {
         return loadLayout;
     }
 
-    public Class<? extends Callback> getCurrentCallback() {
-        return current;
-    }
-
     public void showCallback(Class<? extends Callback> type) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(() -> showCallback(type));
@@ -58,7 +53,6 @@ public class LoadService<T> {
         }
         for (View v : views.values()) v.setVisibility(v == view ? View.VISIBLE : View.GONE);
         target.setVisibility(View.GONE);
-        current = type;
     }
 
     public void showSuccess() {
@@ -68,6 +62,5 @@ public class LoadService<T> {
         }
         for (View v : views.values()) v.setVisibility(View.GONE);
         target.setVisibility(View.VISIBLE);
-        current = null;
     }
 }

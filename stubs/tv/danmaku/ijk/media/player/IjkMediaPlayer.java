@@ -14,6 +14,7 @@ import java.util.Map;
 public class IjkMediaPlayer implements IMediaPlayer {
     private final MediaPlayer player = new MediaPlayer();
     private final Map<String, String> options = new HashMap<>();
+    private OnInfoListener infoListener;
 
     /** The stand-in has no native code, so there is nothing to load. */
     public static void loadLibrariesOnce(IjkLibLoader loader) {
@@ -73,7 +74,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public long getTcpSpeed() { return 0; }
 
     public void setOnPreparedListener(OnPreparedListener l) {
-        player.setOnPreparedListener(l == null ? null : mp -> l.onPrepared(this));
+        // Like the native player, it starts once prepared and reports that rendering started (info 3).
+        player.setOnPreparedListener(l == null ? null : mp -> {
+            l.onPrepared(this);
+            mp.start();
+            if (infoListener != null) infoListener.onInfo(this, 3, 0);
+        });
     }
 
     public void setOnCompletionListener(OnCompletionListener l) {
@@ -93,6 +99,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnInfoListener(OnInfoListener l) {
+        infoListener = l;
         player.setOnInfoListener(l == null ? null : (mp, what, extra) -> l.onInfo(this, what, extra));
     }
 }

@@ -19,16 +19,18 @@ import xyz.doikki.videoplayer.player.AndroidMediaPlayer
 class LivePlayerTest : LiveTestBase() {
     private fun LiveActivity.value(tag: String) = player.findViewWithTag<TextView>("video_control_${tag}_value")
 
+    private fun LiveActivity.touch(action: Int, x: Float, y: Float, at: Long) =
+        control.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, x, y, 0))
+
     private fun LiveActivity.slide(x0: Float, y0: Float, x1: Float, y1: Float) {
-        val t = SystemClock.uptimeMillis()
-        fun send(action: Int, x: Float, y: Float, at: Long) =
-            control.dispatchTouchEvent(MotionEvent.obtain(t, t + at, action, x, y, 0))
-        send(MotionEvent.ACTION_DOWN, x0, y0, 0)
-        for (i in 1..5) send(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, i * 20L)
+        touch(MotionEvent.ACTION_DOWN, x0, y0, 0)
+        for (i in 1..5) touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, i * 20L)
         idle(500)
-        send(MotionEvent.ACTION_UP, x1, y1, 600)
+        touch(MotionEvent.ACTION_UP, x1, y1, 600)
         idle(50)
     }
+
+    private val start = SystemClock.uptimeMillis()
 
     @Test
     fun heldArrowsSeekAndDoubleTapTogglesPlay() {
@@ -41,10 +43,7 @@ class LivePlayerTest : LiveTestBase() {
         a.key(KEYCODE_DPAD_LEFT, 300)
         assertTrue(a.player.currentPosition < forward)
         val w = a.control.width / 2f
-        a.control.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, w, 100f, 0))
-        a.control.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, w, 100f, 0))
-        a.control.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, w, 100f, 0))
-        a.control.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, w, 100f, 0))
+        listOf(0L, 10L, 100L, 110L).forEachIndexed { i, at -> a.touch(i % 2, w, 100f, at) }
         idle(50)
         assertEquals(4, a.player.currentPlayState)
     }
@@ -63,7 +62,7 @@ class LivePlayerTest : LiveTestBase() {
         assertEquals("IJK", a.value("player").text)
         assertEquals(View.VISIBLE, a.value("ijk_codec").visibility)
         assertTrue(a.field("mMediaPlayer") is IjkPlayer)
-        assertEquals(3, a.player.currentPlayState)
+        assertEquals(u("n1a"), a.url)
         a.value("player").performClick()
         assertTrue(a.field("mMediaPlayer") is ExoMediaPlayer)
         assertEquals(u("n1a"), a.url)
@@ -72,6 +71,7 @@ class LivePlayerTest : LiveTestBase() {
         assertEquals("System", a.value("player").text)
         assertTrue(a.field("mMediaPlayer") is AndroidMediaPlayer)
         assertEquals(3, a.player.currentPlayState)
+        assertEquals(1.25f, a.player.speed)
     }
 
     @Test

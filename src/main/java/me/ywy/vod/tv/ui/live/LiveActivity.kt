@@ -21,7 +21,8 @@ class LiveActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live)
         val videoPlayer = findViewById<VideoPlayerView<AbstractPlayer>>(R.id.live_player)
-        controller = VideoControllerLive(this, viewModel, videoPlayer)
+        // Slides, taps and keys stay on while the player is not in full screen (each start sets that state).
+        controller = VideoControllerLive(this, viewModel, videoPlayer).apply { enableInNormal = true }
         videoPlayer.setVideoController(controller)
         controller.initChannelViews()
         // The player follows the activity: resumed, paused and released with it.

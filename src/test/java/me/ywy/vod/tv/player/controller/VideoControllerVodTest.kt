@@ -2,6 +2,7 @@ package me.ywy.vod.tv.player.controller
 
 import android.view.View
 import androidx.base.n71
+import androidx.base.p71
 import me.ywy.vod.tv.ui.detail.DetailFixture
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,13 +42,10 @@ class VideoControllerVodTest {
     }
 
     @Test
-    fun reopeningAVideoPlaysTheEpisodeLastStarted() {
-        val first = DetailFixture.lazyField<VideoControllerVod>(DetailFixture.open("fake"), "videoController")
-        DetailFixture.waitFor { url(first) != null }
-        first.play(1, false)
-        DetailFixture.waitFor { url(first) == DetailFixture.base + "u2.mp4" }
-        val again = DetailFixture.lazyField<VideoControllerVod>(DetailFixture.open("fake"), "videoController")
-        DetailFixture.waitFor { url(again) == DetailFixture.base + "u2.mp4" }
+    fun openingAWatchedVideoPlaysTheEpisodeLastStarted() {
+        GlobalContext.get().get<n71>().a(p71(0, "fake", "1", "Title", 1))
+        val controller = DetailFixture.lazyField<VideoControllerVod>(DetailFixture.open("fake"), "videoController")
+        DetailFixture.waitFor { url(controller) == DetailFixture.base + "u2.mp4" }
     }
 
     @Test

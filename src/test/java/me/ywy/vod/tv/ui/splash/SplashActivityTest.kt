@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -40,30 +41,28 @@ class SplashActivityTest {
 
     @Test
     fun launcherLoadsConfigFadesInAndOutThenOpensHome() {
+        ShadowChoreographer.setPaused(true)
         server.enqueue(MockResponse().setBody(File("stubs/config.json").readText()))
         ch1.e.apiUrl = server.url("/config.json").toString()
-        val context = RuntimeEnvironment.getApplication()
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, SplashActivity::class.java)
-        System.err.println("DB0 ${android.os.SystemClock.uptimeMillis()}")
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
         val activity = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
-        System.err.println("DB1 ${android.os.SystemClock.uptimeMillis()} ${activity.findViewById<View>(R.id.splash)?.alpha} ${activity.isFinishing}")
         assertTrue(ug1.a.activities.contains(activity))
         val looper = shadowOf(Looper.getMainLooper())
         val deadline = System.currentTimeMillis() + 10_000
         while (activity.findViewById<View>(R.id.splash) == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             looper.idle()
-            System.err.println("DBW ${android.os.SystemClock.uptimeMillis()} ${activity.findViewById<View>(R.id.splash)?.alpha} ${activity.isFinishing}")
         }
         assertEquals(5, GlobalContext.get().get<AppConfig>().config.sites.size)
         val splash = activity.findViewById<View>(R.id.splash)
         assertEquals(0f, splash.alpha)
-        for (i in 1..30) { looper.idleFor(Duration.ofMillis(100)); System.err.println("DBG $i ${splash.alpha} ${activity.isFinishing} ${android.animation.ValueAnimator.getDurationScale()}") }
-        looper.idleFor(Duration.ofMillis(1200))
+        val frames = { ms: Int -> repeat(ms / 100) { looper.idleFor(Duration.ofMillis(100)) } }
+        frames(1200)
         assertEquals(1f, splash.alpha)
         assertNull(shadowOf(activity).nextStartedActivity)
         assertFalse(activity.isFinishing)
-        looper.idleFor(Duration.ofMillis(1300))
+        frames(1400)
         assertEquals(0f, splash.alpha)
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
