@@ -6,13 +6,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.base.AppConfig
 import androidx.base.ch1
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 /**
@@ -25,6 +29,8 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        // Robolectric's media player plays whatever url it is given for a minute.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         ch1.e.apiUrl = System.getProperty("start.config", "http://127.0.0.1:8000/config.json")
         val name = System.getProperty("start.activity").orEmpty()
         var intent: Intent? = if (name.isEmpty()) {
@@ -32,6 +38,8 @@ class AppStart {
             val info = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
             launcher.setClassName(app, info.name)
         } else {
+            // A named activity opens in an app that has loaded its config, as the splash does.
+            runBlocking { GlobalContext.get().get<AppConfig>().load(app) }
             val cls = if ('.' in name) name else app.packageManager.getPackageInfo(app.packageName, 1)
                 .activities.first { it.name.endsWith(".$name") }.name
             Intent().setClassName(app, cls).apply {
