@@ -123,7 +123,7 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
             }
         })
         liveGroups.setOnItemListener(object : TvRecyclerView.OnItemListener {
-            // After b has fired once, later c calls no longer reach onItemChosen for this list.
+            // After onItemSelected has fired once, later onItemClick calls no longer reach onItemChosen for this list.
             private var itemSelected = false
 
             override fun onItemPreSelected(recyclerView: TvRecyclerView?, itemView: View?, position: Int) {}

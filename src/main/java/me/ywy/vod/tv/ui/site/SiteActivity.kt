@@ -71,7 +71,7 @@ class SiteActivity : AppCompatActivity() {
             it.siteList.setAdapter(adapter)
             it.siteList.setOnItemListener(object : TvRecyclerView.OnItemListener {
 
-                // After b has fired once, c no longer changes the selection. Before that, c
+                // After onItemSelected has fired once, onItemClick no longer selects. Before that, it
                 // selects as well.
                 private var itemSelected = false
 
