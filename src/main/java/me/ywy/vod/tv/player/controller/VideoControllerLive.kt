@@ -393,7 +393,7 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
                     val digit = event.keyCode - KeyEvent.KEYCODE_0
                     var number = liveChannelNumInput.text.toString() + digit
                     if (number.length > 5) {
-                        number = number.substring(1, 5)
+                        number = number.substring(1)
                     }
                     liveChannelNumInput.text = number
                     // Later digits restart the 1.2 s wait before commit. The first digit only
@@ -432,7 +432,7 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
                 }
             }
             numInputActive = false
-            ObjectAnimator.ofFloat(liveChannelInfo.alpha, 0f).apply {
+            ObjectAnimator.ofFloat(liveChannelNumInput.alpha, 0f).apply {
                 duration = 300
                 addUpdateListener { liveChannelNumInput.alpha = it.animatedValue as Float }
                 doOnEnd { liveChannelNumInput.text = "" }

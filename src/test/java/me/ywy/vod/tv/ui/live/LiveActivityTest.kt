@@ -45,6 +45,10 @@ class LiveActivityTest : LiveTestBase() {
         a.key(KEYCODE_3)
         idle(2000)
         assertEquals(u("s2"), a.url)
+        // Past five digits the oldest is dropped: "000001" selects channel 1.
+        for (k in listOf(KEYCODE_0, KEYCODE_0, KEYCODE_0, KEYCODE_0, KEYCODE_0, KEYCODE_1)) a.key(k)
+        idle(2000)
+        assertEquals(u("n2"), a.url)
     }
 
     @Test
