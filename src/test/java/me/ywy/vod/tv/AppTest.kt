@@ -1,5 +1,6 @@
 package me.ywy.vod.tv
 
+import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -25,6 +26,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,12 +73,17 @@ class AppTest {
     fun glideLoadsACoverThroughTheSharedClient() {
         val server = MockWebServer()
         server.enqueue(MockResponse().setBody("cover"))
-        Glide.with(context).load(server.url("/cover.png").toString()).submit()
+        val cover = Glide.with(context).load(server.url("/cover.png").toString()).submit()
         assertEquals("/cover.png", server.takeRequest(10, TimeUnit.SECONDS)?.path)
         val pool = HttpClientHolder.defaultClient.connectionPool
         val deadline = System.currentTimeMillis() + 5_000
         while (pool.connectionCount() == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertEquals(1, pool.connectionCount())
+        // The load ends (the body is no image) before Glide is torn down, so no decode is left for its closed executors.
+        while (!cover.isDone && System.currentTimeMillis() < deadline + 5_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         server.shutdown()
     }
 }
