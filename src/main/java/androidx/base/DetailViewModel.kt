@@ -1,5 +1,6 @@
 package androidx.base
 
+import androidx.core.scraper.Spider
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,11 +24,7 @@ class DetailViewModel(private val appConfig: AppConfig, val siteRepository: Site
     suspend fun loadDetail(id: String) {
         val site = site!!
         detail = withContext(Dispatchers.IO) {
-            runCatching {
-                val spider = siteRepository.getSpider(site)
-                val request = spider.detailUrl(listOf(id))
-                Detail.parse(spider.detail(request.url, spider.fetch(request)), site)
-            }.getOrNull()
+            runCatching { Detail.parse(siteRepository.load(site, { it.detailUrl(listOf(id)) }, Spider::detail), site) }.getOrNull()
         }
         flags = detail?.flags ?: emptyList()
         flag = flags.firstOrNull()
@@ -53,13 +50,7 @@ class DetailViewModel(private val appConfig: AppConfig, val siteRepository: Site
     private suspend fun search(keyword: String) {
         results.value = emptyList()
         for (site in appConfig.config.sites.filter { it.searchable }) {
-            val found = withContext(Dispatchers.IO) {
-                runCatching {
-                    val spider = siteRepository.getSpider(site)
-                    val request = spider.searchUrl(keyword)
-                    VodInfo.parseList(spider.search(request.url, spider.fetch(request)), site)
-                }.getOrDefault(emptyList())
-            }
+            val found = withContext(Dispatchers.IO) { runCatching { siteRepository.search(site, keyword) }.getOrDefault(emptyList()) }
             results.value = results.value + found
         }
     }

@@ -9,14 +9,4 @@ class RangeAdapter(context: Context) : DetailTextAdapter(context) {
 
     override fun getItemCount() = (dataCount + pageSize - 1) / pageSize
     override fun text(position: Int) = "${position * pageSize + 1}-${minOf(dataCount, (position + 1) * pageSize)}"
-
-    /** Selects page [index]; false when it was already selected. */
-    fun select(index: Int): Boolean {
-        if (index == selectedIndex) return false
-        val old = selectedIndex
-        selectedIndex = index
-        if (old != -1) notifyItemChanged(old)
-        notifyItemChanged(index)
-        return true
-    }
 }

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import me.ywy.vod.tv.R
 
-/** The videos found by a search, poster and name; a click gives the video. */
-class ResultAdapter(private val context: Context, var datas: MutableList<VodInfo>, private val onClick: (VodInfo) -> Unit) :
+/** Videos found by a search (detail screen; qf1 on the search screen), poster and name; a click gives the video. */
+open class ResultAdapter(private val context: Context, var datas: MutableList<VodInfo>, private val onClick: (VodInfo) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = datas.size
 

@@ -10,11 +10,7 @@ import kotlinx.coroutines.withContext
 class SiteViewModel(private val appConfig: AppConfig, private val siteRepository: SiteRepository) : ViewModel() {
     fun getSites(): List<Site> = appConfig.config.sites
 
-    /** On IO: the Spider gives the request, fetches it, and [parse] (home/category) turns the page into JSON. */
+    /** SiteRepository.load on IO. */
     suspend fun load(site: Site, request: (Spider) -> SiteRequest, parse: (Spider, String, String) -> String): String =
-        withContext(Dispatchers.IO) {
-            val spider = siteRepository.getSpider(site)
-            val req = request(spider)
-            parse(spider, req.url, spider.fetch(req))
-        }
+        withContext(Dispatchers.IO) { siteRepository.load(site, request, parse) }
 }

@@ -14,11 +14,7 @@ class pf1(private val appConfig: AppConfig, private val siteRepository: SiteRepo
     suspend fun search(keyword: String) = coroutineScope {
         keywords.a(m71(keyword))
         for (site in appConfig.config.sites.filter { it.searchable }) launch {
-            runCatching {
-                val spider = siteRepository.getSpider(site)
-                val request = spider.searchUrl(keyword)
-                VodInfo.parseList(spider.search(request.url, spider.fetch(request)), site)
-            }.onSuccess { c.emit(it) }
+            runCatching { siteRepository.search(site, keyword) }.onSuccess { c.emit(it) }
         }
     }
 

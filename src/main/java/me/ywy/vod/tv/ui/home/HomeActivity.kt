@@ -34,6 +34,7 @@ import androidx.base.showLoading
 import androidx.base.showSuccess
 import androidx.base.ve1
 import androidx.base.we1
+import androidx.core.scraper.Spider
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -316,7 +317,7 @@ class HomeActivity : AppCompatActivity() {
             lifecycleScope.launch {
                 // The site's home gives its categories under "class" and its videos under "list".
                 val json = withContext(Dispatchers.IO) {
-                    runCatching { siteRepository.getSpider(site.element).run { homeUrl().let { home(it.url, fetch(it)) } } }.getOrDefault("")
+                    runCatching { siteRepository.load(site.element, { it.homeUrl() }, Spider::home) }.getOrDefault("")
                 }
                 if ((runCatching { JSONObject(json).optJSONArray("class")?.length() }.getOrNull() ?: 0) > 0) hasNoCategory = false
                 resultAdapter.a.clear()
