@@ -16,15 +16,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 /**
  * The start command (tools/start.sh), not part of the test suite: runs the app from its launcher activity, or opens
  * the activity named in start.activity with the extras id, name and site, lets it run on the main looper and
- * prints what each screen that opens shows.
+ * prints what each screen that opens shows. Its media player keeps the playback speed, as a real one does.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SpeedMediaPlayerShadow::class])
 class AppStart {
     @Test
     fun start() {

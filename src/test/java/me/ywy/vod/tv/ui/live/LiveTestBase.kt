@@ -1,7 +1,5 @@
 package me.ywy.vod.tv.ui.live
 
-import android.media.MediaPlayer
-import android.media.PlaybackParams
 import android.os.Looper
 import android.view.KeyEvent
 import androidx.base.AppConfig
@@ -12,6 +10,7 @@ import java.net.InetAddress
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import me.ywy.vod.tv.R
+import me.ywy.vod.tv.SpeedMediaPlayerShadow
 import me.ywy.vod.tv.player.VideoPlayerView
 import me.ywy.vod.tv.player.controller.VideoControllerLive
 import okhttp3.mockwebserver.Dispatcher
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import xyz.doikki.videoplayer.player.BaseVideoView
@@ -81,18 +78,4 @@ abstract class LiveTestBase {
     val LiveActivity.url get() = field("mUrl")
     fun LiveActivity.field(name: String): Any? =
         BaseVideoView::class.java.getDeclaredField(name).apply { isAccessible = true }.get(player)
-}
-
-/** Robolectric's media player keeps no playback params; this one keeps the speed. */
-@Implements(MediaPlayer::class)
-class SpeedMediaPlayerShadow : ShadowMediaPlayer() {
-    private var params = PlaybackParams().setSpeed(1f)
-
-    @Implementation
-    protected fun getPlaybackParams() = params
-
-    @Implementation
-    protected fun setPlaybackParams(value: PlaybackParams) {
-        params = value
-    }
 }
