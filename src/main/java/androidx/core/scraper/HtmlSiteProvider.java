@@ -535,10 +535,9 @@ public class HtmlSiteProvider extends Spider {
     }
 
     public String randomUA() {
-        try {
-            // Asset layout: entry count, a table of int offsets, then the entries as UTF strings
-            InputStream is = context.getAssets().open(StringDecoder.decode(-6922075923131688024L));
-            DataInputStream stream = new DataInputStream(is);
+        // Asset layout: entry count, a table of int offsets, then the entries as UTF strings
+        try (InputStream is = context.getAssets().open(StringDecoder.decode(-6922075923131688024L));
+             DataInputStream stream = new DataInputStream(is)) {
             int size = stream.readInt();
             // The index is drawn from 0 to size - 1, so each entry of the table can be picked.
             int append = new Random().nextInt(size);

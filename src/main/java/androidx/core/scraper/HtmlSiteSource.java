@@ -268,12 +268,14 @@ public class HtmlSiteSource extends Spider {
                 public int compare(Object obj1, Object obj2) {
                     String key1 = (String) obj1;
                     String key2 = (String) obj2;
-                    int result = 1;
+                    // Equal or missing weights fall back to the keys' order, so a key put twice is
+                    // one entry and two keys with one weight stay two.
+                    int result = key1.compareTo(key2);
                     try {
                         int weight1 = config.getJSONObject(key1).getInt(StringDecoder.decode(-6922100267006321752L));
                         int weight2 = config.getJSONObject(key2).getInt(StringDecoder.decode(-6922100288481158232L));
-                        if (weight1 != weight2 && weight1 - weight2 <= 0) {
-                            result = -1;
+                        if (weight1 != weight2) {
+                            result = weight1 - weight2 <= 0 ? -1 : 1;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -533,11 +535,10 @@ public class HtmlSiteSource extends Spider {
 
     // 获取随机 UA
     public String randomUA() {
-        try {
+        // 从资源文件中读取 UA 列表
+        try (InputStream st = context.getAssets().open(StringDecoder.decode(-6922100825352070232L));
+             DataInputStream ds = new DataInputStream(st)) {
             String key;
-            // 从资源文件中读取 UA 列表
-            InputStream st = context.getAssets().open(StringDecoder.decode(-6922100825352070232L));
-            DataInputStream ds = new DataInputStream(st);
             // 随机 UA
             int length = ds.readInt();
             // A count of 0 or less makes nextInt throw IllegalArgumentException. Only IOException

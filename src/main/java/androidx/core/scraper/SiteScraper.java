@@ -465,9 +465,8 @@ public class SiteScraper extends Spider {
      * 随机User-Agent
      */
     public String randomUA() {
-        try {
-            InputStream ins = context.getAssets().open(StringDecoder.decode(-6922047696606618712L));
-            DataInputStream dis = new DataInputStream(ins);
+        try (InputStream ins = context.getAssets().open(StringDecoder.decode(-6922047696606618712L));
+             DataInputStream dis = new DataInputStream(ins)) {
             // The asset starts with an entry count, then one 4-byte offset per entry, then the
             // entries as modified-UTF strings. The count must be positive, since Random.nextInt
             // rejects zero or negative bounds.

@@ -396,10 +396,8 @@ public class SiteSpider extends Spider {
 
     // 从资源文件中随机读取一个 UA
     public String randomUA() {
-        try {
-
-            InputStream inputStream = context.getAssets().open(b00.a(-6922033076537943128L));
-            DataInputStream dataInputStream = new DataInputStream(inputStream);
+        try (InputStream inputStream = context.getAssets().open(b00.a(-6922033076537943128L));
+             DataInputStream dataInputStream = new DataInputStream(inputStream)) {
             int userAgentLength = dataInputStream.readInt();
             int randomIndex = new Random().nextInt(userAgentLength);
             dataInputStream.skipBytes(randomIndex * Integer.SIZE/Byte.SIZE);

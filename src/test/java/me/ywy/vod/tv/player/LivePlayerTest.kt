@@ -42,6 +42,8 @@ class LivePlayerTest : LiveTestBase() {
         assertTrue("$forward", forward > 3000)
         a.key(KEYCODE_DPAD_LEFT, 300)
         assertTrue(a.player.currentPosition < forward)
+        a.key(KEYCODE_DPAD_LEFT, 3000)
+        assertTrue("${a.player.currentPosition}", a.player.currentPosition < 1000)
         val w = a.control.width / 2f
         listOf(0L, 10L, 100L, 110L).forEachIndexed { i, at -> a.touch(i % 2, w, 100f, at) }
         idle(50)

@@ -96,7 +96,8 @@ abstract class VideoController(context: Context, vodView: VideoPlayerView<*>) : 
     private var horizontalSlide = false
     private var brightnessSlide = false
     private var volumeSlide = false
-    private var seekPosition = 0
+    // -1 while no seek is pending, so a slide back to the start still seeks to 0.
+    private var seekPosition = -1
     private var slideOffset = 0f
     var canChangePosition = true
     var enableInNormal = false
@@ -303,16 +304,16 @@ abstract class VideoController(context: Context, vodView: VideoPlayerView<*>) : 
                     stopSlide()
                     slideOffset = 0f
                     lifeHandler.removeMessages(MSG_SLIDE_SEEK)
-                    if (seekPosition > 0) {
+                    if (seekPosition >= 0) {
                         mControlWrapper.seekTo(seekPosition.toLong())
-                        seekPosition = 0
+                        seekPosition = -1
                     }
                 }
 
                 // Cancel drops the pending target instead of seeking to it.
                 MotionEvent.ACTION_CANCEL -> {
                     stopSlide()
-                    seekPosition = 0
+                    seekPosition = -1
                     slideOffset = 0f
                     lifeHandler.removeMessages(MSG_SLIDE_SEEK)
                 }
@@ -360,11 +361,11 @@ abstract class VideoController(context: Context, vodView: VideoPlayerView<*>) : 
                     // The seek is applied only after every held arrow has been released.
                     if (pressedKeys.isEmpty()) {
                         stopSlide()
-                        if (seekPosition > 0) {
+                        if (seekPosition >= 0) {
                             mControlWrapper.seekTo(seekPosition.toLong())
-                            seekPosition = 0
+                            seekPosition = -1
                         }
-                        seekPosition = 0
+                        seekPosition = -1
                         slideOffset = 0f
                         lifeHandler.removeMessages(MSG_SLIDE_SEEK)
                     }

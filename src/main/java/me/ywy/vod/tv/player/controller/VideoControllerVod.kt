@@ -152,6 +152,9 @@ class VideoControllerVod(
     private var resourceClient: VideoXWalkResourceClient? = null
     var webView: MyWebView? = null
     private var webViewClient: VideoWebViewClient? = null
+    // The interceptors run on several web view threads, so loadedUrls and the swap of this flag
+    // that lets one of them play the found url are taken under loadedUrls' lock.
+    @Volatile
     private var loadBlocked = false
     private lateinit var loadingProgress: ProgressBar
     private lateinit var loadError: ImageView
@@ -580,10 +583,9 @@ class VideoControllerVod(
                 Log.d("CatVodTVLogger", "shouldInterceptLoadRequest url:$url")
             }
             val matchesFilter =
-                loadedUrls.getOrPut(url) { this@VideoControllerVod.isMatchFilterRegex(url) }
+                synchronized(loadedUrls) { loadedUrls.getOrPut(url) { this@VideoControllerVod.isMatchFilterRegex(url) } }
             if (!matchesFilter && !loadBlocked) {
-                if (fh1.e.a(url) || viewModel.b(url)) {
-                    loadBlocked = true
+                if ((fh1.e.a(url) || viewModel.b(url)) && synchronized(loadedUrls) { !loadBlocked.also { loadBlocked = true } }) {
                     lifeHandler.sendEmptyMessage(1004)
                     lifeHandler.post {
                         playUrl = url
@@ -632,10 +634,9 @@ class VideoControllerVod(
                 Log.d("CatVodTVLogger", "shouldInterceptRequest url:$url")
             }
             val matchesFilter =
-                loadedUrls.getOrPut(url) { this@VideoControllerVod.isMatchFilterRegex(url) }
+                synchronized(loadedUrls) { loadedUrls.getOrPut(url) { this@VideoControllerVod.isMatchFilterRegex(url) } }
             if (!matchesFilter && !loadBlocked) {
-                if (fh1.e.a(url) || viewModel.b(url)) {
-                    loadBlocked = true
+                if ((fh1.e.a(url) || viewModel.b(url)) && synchronized(loadedUrls) { !loadBlocked.also { loadBlocked = true } }) {
                     lifeHandler.sendEmptyMessage(1004)
                     lifeHandler.post {
                         playUrl = url

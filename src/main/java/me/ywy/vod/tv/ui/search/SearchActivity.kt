@@ -55,10 +55,12 @@ class SearchActivity : AppCompatActivity() {
                     val keyword = binding.keyword.toString()
                     if (keyword.isNotEmpty()) {
                         // Drops the last character; a search is scheduled only if text remains,
-                        // but the field is always updated.
+                        // else the pending one is dropped, but the field is always updated.
                         val newKeyword = keyword.removeRange(keyword.length - 1, keyword.length)
                         if (newKeyword.isNotEmpty()) {
                             handler.scheduleSearch(newKeyword)
+                        } else {
+                            handler.removeMessages(DEFAULT_FLAG)
                         }
                         binding.keyword = newKeyword
                     }
@@ -106,13 +108,16 @@ class SearchActivity : AppCompatActivity() {
         resultList.adapter = resultAdapter
         clearButton.setOnClickListener {
             keyword = ""
-            // Clearing also resets results and reloads recommendations for an empty keyword.
+            // Clearing also stops the pending and running search, resets results and reloads
+            // recommendations for an empty keyword.
+            handler.removeMessages(DEFAULT_FLAG)
+            searchJob?.cancel()
             resultAdapter.a.clear()
             resultAdapter.notifyDataSetChanged()
             loadRec("")
         }
         deleteButton.setOnClickListener {
-            keyword = keyword.orEmpty().removeRange(keyword.orEmpty().length - 1, keyword.orEmpty().length)
+            keyword = keyword.orEmpty().dropLast(1)
         }
         keyboardList.apply {
             adapter = keyboardAdapter

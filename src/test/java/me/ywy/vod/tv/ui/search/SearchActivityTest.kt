@@ -127,6 +127,8 @@ class SearchActivityTest {
         tap(R.id.keyboard_list, 3)
         activity.findViewById<TextView>(R.id.clear_button).performClick()
         assertEquals("", keyword)
+        activity.findViewById<TextView>(R.id.delete_button).performClick()
+        assertEquals("", keyword)
     }
 
     @Test
