@@ -353,16 +353,14 @@ public class HtmlSiteProvider extends Spider {
             TreeMap<String, String> vodContentMap = new TreeMap<>(new Comparator<String>() {
                 @Override
                 public int compare(String o1, String o2) {
-                    // When either key has no entry or no sort value in the dictionary, the result
-                    // stays 1, so the new key goes after the existing one.
-                    int r = 1;
+                    // When either key has no entry or no sort value in the dictionary, or both sort
+                    // values are equal, the keys' own order decides, so a keyword put again
+                    // replaces its entry.
+                    int r = o1.compareTo(o2);
                     try {
                         int sort_1 = dictionary.getJSONObject(o1).getInt(StringDecoder.decode(-6922075343311103064L));
                         int sort_2 = dictionary.getJSONObject(o2).getInt(StringDecoder.decode(-6922075364785939544L));
-                        // This never returns 0. Keys with equal sort values therefore keep the
-                        // order they were put in, and putting a keyword that is already present
-                        // adds a second entry instead of replacing the first.
-                        r = (sort_1 == sort_2 || sort_1 - sort_2 > 0) ? 1 : -1;
+                        if (sort_1 != sort_2) r = sort_1 - sort_2 > 0 ? 1 : -1;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

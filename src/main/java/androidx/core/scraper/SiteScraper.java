@@ -285,10 +285,9 @@ public class SiteScraper extends Spider {
             Map<String, String> sources = new TreeMap<>(new Comparator<String>() {
                 @Override
                 public int compare(String a, String b) {
-                    // Never returns 0, so two lines with the same sort value are both kept, the
-                    // later one placed after the earlier. A line missing from config or lacking a
-                    // sort value also compares as greater rather than failing.
-                    int compare = 1;
+                    // Lines with the same sort value, or missing from config or lacking a sort
+                    // value, are ordered by name, so a line put twice is kept once.
+                    int compare = a.compareTo(b);
                     try {
                         int aSort = config.getJSONObject(a).getInt(StringDecoder.decode(-6922047121081001048L));
                         int bSort = config.getJSONObject(b).getInt(StringDecoder.decode(-6922047142555837528L));

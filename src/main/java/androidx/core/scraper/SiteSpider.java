@@ -281,13 +281,13 @@ public class SiteSpider extends Spider {
                         leftVod = siteConfig.getJSONObject(o1).getInt(b00.a(-6922032629861344344L));
                         rightVod = siteConfig.getJSONObject(o2).getInt(b00.a(-6922032651336180824L));
                         if(leftVod == rightVod){
-                            return 1;
+                            return o1.compareTo(o2);
                         }
                         return (leftVod - rightVod) > 0 ? 1 : -1;
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
-                    return 1;
+                    return o1.compareTo(o2);
                 }
             });
             ArrayList<Element> vodFrom = doc.select(b00.a(-6922046236317738072L));
