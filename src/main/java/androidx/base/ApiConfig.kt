@@ -9,12 +9,7 @@ data class ApiConfig(
     val ads: List<String> = emptyList()
 )
 
-val ApiConfig.a: List<Site> get() = sites
-val ApiConfig.b: List<LiveGroup> get() = lives
-
 data class Parse(val name: String, val url: String)
-
-val Parse.d: String get() = url
 
 data class LiveGroup(val name: String, val channels: List<LiveChannel>)
 

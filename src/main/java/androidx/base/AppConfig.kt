@@ -6,14 +6,14 @@ import kotlinx.coroutines.withContext
 import okhttp3.Request
 import org.json.JSONObject
 
-/** The config loader: fetches the config from ch1.e.apiUrl and keeps it; a failed load leaves it empty. */
+/** The config loader: fetches the config from AppSettings.instance.apiUrl and keeps it; a failed load leaves it empty. */
 class AppConfig {
     var config = ApiConfig()
 
     suspend fun load(context: Context) {
         config = withContext(Dispatchers.IO) {
             runCatching {
-                val request = Request.Builder().url(ch1.e.apiUrl).build()
+                val request = Request.Builder().url(AppSettings.instance.apiUrl).build()
                 HttpClientHolder.defaultClient.newCall(request).execute().use { parse(it.body!!.string()) }
             }.getOrDefault(ApiConfig())
         }
@@ -36,9 +36,4 @@ class AppConfig {
         optJSONArray(key)?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
 }
 
-typealias l81 = AppConfig
 typealias VodService = AppConfig
-
-val AppConfig.c_3: ApiConfig get() = config
-
-suspend fun AppConfig.c(context: Context) = load(context)

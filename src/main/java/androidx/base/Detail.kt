@@ -5,8 +5,6 @@ import org.json.JSONObject
 
 /** A video's detail: its summary, people, synopsis and play sources (flags). */
 data class Detail(val vod: VodInfo, val actor: String, val director: String, val content: String, val flags: List<Flag>) {
-    val a get() = vod
-
     companion object {
         /** Reads the first video of a Spider's detail answer: {"list":[{id,name,..,actor,director,content,"flags":[{"name","episodes":[{"name","url"}]}]}]}. */
         fun parse(json: String, site: Site): Detail {

@@ -7,10 +7,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
 
-typealias yd1 = DetailViewModel
 
 /** The detail screen: a video's detail from its site's Spider, the chosen flag and episode, the keyword history and the search results. */
-class DetailViewModel(private val appConfig: AppConfig, val siteRepository: SiteRepository, private val historyDao: n71, private val keywordDao: q71) : ViewModel() {
+class DetailViewModel(private val appConfig: AppConfig, val siteRepository: SiteRepository, private val historyDao: VodRecordDao, private val keywordDao: SearchKeywordDao) : ViewModel() {
     var site: Site? = null
     var detail: Detail? = null
     var flags: List<Flag> = emptyList()
@@ -28,7 +27,7 @@ class DetailViewModel(private val appConfig: AppConfig, val siteRepository: Site
         }
         flags = detail?.flags ?: emptyList()
         flag = flags.firstOrNull()
-        playIndex = withContext(Dispatchers.IO) { historyDao.c() }.firstOrNull { it.b == site.key && it.c == id }?.e ?: 0
+        playIndex = withContext(Dispatchers.IO) { historyDao.getAll() }.firstOrNull { it.siteKey == site.key && it.vodId == id }?.episode ?: 0
     }
 
     /** Makes [flag] the current one: its episodes, keeping the play index when the flag has that episode. */
@@ -39,7 +38,7 @@ class DetailViewModel(private val appConfig: AppConfig, val siteRepository: Site
     }
 
     suspend fun loadHistory() {
-        history.value = withContext(Dispatchers.IO) { keywordDao.b("", 20).map { it.a } }
+        history.value = withContext(Dispatchers.IO) { keywordDao.search("", 20).map { it.keyword } }
     }
 
     suspend fun searchSimilar() { search(detail?.vod?.name ?: return) }
@@ -55,35 +54,24 @@ class DetailViewModel(private val appConfig: AppConfig, val siteRepository: Site
         }
     }
 
-    // The names VideoControllerVod reads.
-    var m: Int
-        get() = playIndex
-        set(value) { playIndex = value }
-    val o get() = episodes
-    val b get() = siteRepository
-    val f get() = site
-    val l get() = flag
-    val j get() = detail
-    val e = Ended()
-    val h: StateFlow<List<String>> get() = MutableStateFlow(appConfig.config.flags)
-    val i: StateFlow<List<String>> get() = MutableStateFlow(appConfig.config.ads)
+    val ended = Ended()
+    val parseFlags: StateFlow<List<String>> get() = MutableStateFlow(appConfig.config.flags)
+    val adUrls: StateFlow<List<String>> get() = MutableStateFlow(appConfig.config.ads)
 
     /** Records the episode being started in the watch history. */
-    fun d() {
+    fun saveHistory() {
         val vod = detail!!.vod
-        historyDao.a(p71(0, site!!.key, vod.id, vod.name, playIndex))
+        historyDao.save(VodRecord(0, site!!.key, vod.id, vod.name, playIndex))
     }
 
     /** The config's parse pages. */
-    fun a() = appConfig.config.parses
+    fun parses() = appConfig.config.parses
 
     /** Whether the site's Spider takes [url] for the video (asked while a page is sniffed). */
-    fun b(url: String) = runCatching { siteRepository.getSpider(site!!).snifferCheck(url) }.getOrDefault(false)
+    fun snifferCheck(url: String) = runCatching { siteRepository.getSpider(site!!).snifferCheck(url) }.getOrDefault(false)
 
-    /** e.a.b(url) is told the url of an episode that played to the end; nothing reads it back. */
+    /** Told the url of an episode that played to the end; nothing reads it back. */
     class Ended {
-        val a get() = this
         var url = ""
-        fun b(url: String) { this.url = url }
     }
 }

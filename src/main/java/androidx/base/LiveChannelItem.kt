@@ -1,12 +1,12 @@
 package androidx.base
 
-/** A live channel in the list: d the config's channel, e the source playing, f the number shown. */
-class LiveChannelItem(val d: LiveChannel, val f: Int) {
-    var e = 0
+/** A live channel in the list: the config's channel, the source playing, the number shown. */
+class LiveChannelItem(val info: LiveChannel, val number: Int) {
+    var source = 0
 
-    fun a() {
-        e = (e + 1) % d.urls.size
+    fun nextSource() {
+        source = (source + 1) % info.urls.size
     }
 
-    fun b() = d.urls.size > 1
+    fun hasMoreSources() = info.urls.size > 1
 }

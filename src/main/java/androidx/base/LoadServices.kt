@@ -7,11 +7,11 @@ import com.kingja.loadsir.core.LoadSir
 fun loadService(target: () -> View): Lazy<LoadService<*>> = lazy { LoadSir.getDefault().register(target()) }
 
 fun LoadService<*>.showLoading() {
-    showCallback(af1::class.java)
+    showCallback(LoadingCallback::class.java)
 }
 
 fun LoadService<*>.showEmpty() {
-    showCallback(cf1::class.java)
+    showCallback(EmptyCallback::class.java)
 }
 
 fun LoadService<*>.showSuccess() {

@@ -17,18 +17,18 @@ class OtherSettingsFragment : Fragment(R.layout.fragment_other_settings) {
     private val appConfig: AppConfig by inject()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val url = view.findViewById<EditText>(R.id.other_api_url).apply { setText(ch1.e.apiUrl) }
+        val url = view.findViewById<EditText>(R.id.other_api_url).apply { setText(AppSettings.instance.apiUrl) }
         val player = view.findViewById<Button>(R.id.other_player)
         val render = view.findViewById<Button>(R.id.other_render)
         val parse = view.findViewById<Button>(R.id.other_parse)
         fun show() {
             player.text = getString(R.string.setting_player, PlayerSettings.playerType.name)
             render.text = getString(R.string.setting_render, PlayerSettings.renderType.name)
-            parse.text = getString(R.string.setting_parse, appConfig.config.parses.getOrNull(ch1.e.parseIndex)?.name ?: "")
+            parse.text = getString(R.string.setting_parse, appConfig.config.parses.getOrNull(AppSettings.instance.parseIndex)?.name ?: "")
         }
         show()
         view.findViewById<View>(R.id.other_api_confirm).setOnClickListener {
-            ch1.e.apiUrl = url.text.toString().trim()
+            AppSettings.instance.apiUrl = url.text.toString().trim()
             viewLifecycleOwner.lifecycleScope.launch {
                 appConfig.load(requireContext())
                 show()
@@ -38,12 +38,12 @@ class OtherSettingsFragment : Fragment(R.layout.fragment_other_settings) {
         render.setOnClickListener { PlayerSettings.renderType = next(PlayerSettings.renderType, RenderType.values()); show() }
         parse.setOnClickListener {
             val count = appConfig.config.parses.size
-            if (count > 0) ch1.e.parseIndex = (ch1.e.parseIndex + 1) % count
+            if (count > 0) AppSettings.instance.parseIndex = (AppSettings.instance.parseIndex + 1) % count
             show()
         }
-        check(view, R.id.other_xwalk, ch1.e.xwalk) { ch1.e.xwalk = it }
-        check(view, R.id.other_debug, ch1.e.debug) { ch1.e.debug = it }
-        check(view, R.id.other_channel, ch1.e.channel) { ch1.e.channel = it }
+        check(view, R.id.other_xwalk, AppSettings.instance.xwalk) { AppSettings.instance.xwalk = it }
+        check(view, R.id.other_debug, AppSettings.instance.debug) { AppSettings.instance.debug = it }
+        check(view, R.id.other_channel, AppSettings.instance.channel) { AppSettings.instance.channel = it }
         check(view, R.id.other_player_log, PlayerSettings.logEnabled) { PlayerSettings.logEnabled = it }
         LiveEventBus.get<Boolean>("openDevMode").observe(viewLifecycleOwner) {
             view.findViewById<View>(R.id.other_dev).visibility = View.VISIBLE

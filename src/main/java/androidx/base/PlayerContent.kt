@@ -3,10 +3,10 @@ package androidx.base
 import org.json.JSONObject
 
 /**
- * How an episode plays: a its label, b the media url (or the page to sniff), c its flag, d the site's own parse page,
- * e whether b plays directly, f the request headers.
+ * How an episode plays: its label, the media url (or the page to sniff), its flag, the site's own parse page,
+ * whether the url plays directly, the request headers.
  */
-data class PlayerContent(val a: String, val b: String, val c: String, val d: String, val e: Boolean, val f: Map<String, String>?) {
+data class PlayerContent(val label: String, val url: String, val flag: String, val parseUrl: String, val direct: Boolean, val headers: Map<String, String>?) {
     companion object {
         /** Reads a Spider's player answer: {"url", "parse": 0 plays directly / 1 sniff, "parseUrl", "header": {..} or its JSON text}. */
         fun parse(json: String, episode: Episode, flag: String): PlayerContent {

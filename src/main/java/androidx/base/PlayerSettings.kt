@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import org.koin.core.context.GlobalContext
 
-/** The player settings, kept in the same SharedPreferences as ch1. */
+/** The player settings, kept in the same SharedPreferences as AppSettings. */
 object PlayerSettings {
     private val sp: SharedPreferences
         get() = GlobalContext.get().get<Context>().getSharedPreferences("settings", Context.MODE_PRIVATE)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import me.ywy.vod.tv.R
 
-/** Videos found by a search (detail screen; qf1 on the search screen), poster and name; a click gives the video. */
+/** Videos found by a search (detail screen; SearchResultAdapter on the search screen), poster and name; a click gives the video. */
 open class ResultAdapter(private val context: Context, var datas: MutableList<VodInfo>, private val onClick: (VodInfo) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = datas.size

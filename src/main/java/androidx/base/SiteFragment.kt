@@ -21,7 +21,7 @@ import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 /** One site's page: the categories and videos its Spider gives; a video opens its detail. */
-class SiteFragment : Fragment(), ad {
+class SiteFragment : Fragment(), BindingDestroyCallback {
     private val viewModel: SiteViewModel by activityViewModel()
     private val binding by FragmentBindingDelegate { FragmentSiteBinding.inflate(layoutInflater) }
     private val loadVideos by loadService { binding.videoList }
@@ -53,12 +53,12 @@ class SiteFragment : Fragment(), ad {
     private fun showVideos(json: String) {
         val videos = VodInfo.parseList(json, site)
         binding.videoList.adapter = TextAdapter(videos, { it.name }) {
-            ug1.a.a(requireContext(), DetailActivity::class.java, bundleOf("id" to it.id, "name" to it.name, "site" to it.site.key))
+            ActivityHelper.instance.start(requireContext(), DetailActivity::class.java, bundleOf("id" to it.id, "name" to it.name, "site" to it.site.key))
         }
         if (videos.isEmpty()) loadVideos.showEmpty() else loadVideos.showSuccess()
     }
 
-    override fun a(binding: ViewBinding) {
+    override fun onDestroyBinding(binding: ViewBinding) {
         (binding as FragmentSiteBinding).categoryList.adapter = null
         binding.videoList.adapter = null
     }

@@ -8,7 +8,7 @@ import me.ywy.vod.tv.ui.home.HomeActivity
 /** When the splash fade ends, opens Home and finishes the splash. */
 class SplashAnimatorListener(private val activity: Activity) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        ug1.a.a(activity, HomeActivity::class.java, null)
+        ActivityHelper.instance.start(activity, HomeActivity::class.java, null)
         activity.finish()
     }
 }

@@ -20,7 +20,3 @@ data class VodInfo(
         )
     }
 }
-
-val VodInfo.c: String get() = id
-val VodInfo.d: String get() = name
-val VodInfo.e: Site get() = site

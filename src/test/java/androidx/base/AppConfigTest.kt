@@ -25,24 +25,24 @@ class AppConfigTest {
     fun tearDown() {
         server.shutdown()
         stopKoin()
-        mh1.a.b()
+        DatabaseHolder.instance.close()
     }
 
     private fun load(path: String, body: String?, url: String = server.url(path).toString()) = runBlocking {
         body?.let { server.enqueue(MockResponse().setBody(it)) }
-        ch1.e.apiUrl = url
+        AppSettings.instance.apiUrl = url
         appConfig.load(RuntimeEnvironment.getApplication())
     }
 
     @Test
     fun servedConfigGivesSitesLivesParsesAndSpiders() {
         load("/config.json", File("stubs/config.json").readText())
-        val config = appConfig.c_3
-        assertEquals(listOf("spider", "scraper", "provider", "source", "gec"), config.a.map { it.d })
+        val config = appConfig.config
+        assertEquals(listOf("spider", "scraper", "provider", "source", "gec"), config.sites.map { it.key })
         assertEquals(listOf(true, true, true, false, true), config.sites.map { it.searchable })
-        assertEquals(listOf(2, 3), config.b.map { it.channels.size })
+        assertEquals(listOf(2, 3), config.lives.map { it.channels.size })
         assertEquals(2, config.lives[0].channels[0].urls.size)
-        assertEquals("http://127.0.0.1:8000/parse.html?url=", config.parses.single().d)
+        assertEquals("http://127.0.0.1:8000/parse.html?url=", config.parses.single().url)
         assertEquals(listOf("web"), config.flags)
         assertEquals(listOf("/ad/"), config.ads)
         val repository = GlobalContext.get().get<SiteRepository>()
@@ -55,7 +55,7 @@ class AppConfigTest {
     @Test
     fun changedAddressLoadsTheNewConfig() {
         load("/a", """{"sites":[{"key":"a","name":"A","api":"x.A"}]}""")
-        assertEquals("A", appConfig.config.sites.single().c)
+        assertEquals("A", appConfig.config.sites.single().name)
         load("/b", """{"sites":[{"key":"b","name":"B","api":"x.B"}],"lives":[{"name":"L","channels":[]}]}""")
         assertEquals("b", appConfig.config.sites.single().key)
         assertEquals("L", appConfig.config.lives.single().name)

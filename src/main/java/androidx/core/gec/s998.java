@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.base.b00;
 import androidx.base.k2;
+import androidx.core.scraper.SiteRequest;
+import androidx.core.scraper.Spider;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ import org.jsoup.select.Elements;
 /**
  * 站点解析：将站点返回的 JSON 和 HTML 转换为结果 JSON
  */
-public class s998 extends s {
+public class s998 extends Spider {
 
     public JSONObject siteConfig;
     public HashMap<String, JSONObject> episodes;
@@ -85,8 +87,8 @@ public class s998 extends s {
     }
 
     @Override
-    public su homeUrl() {
-        return new su(b00.a(-6922138483625321560L), buildHeaders());
+    public SiteRequest homeUrl() {
+        return new SiteRequest(b00.a(-6922138483625321560L), buildHeaders());
     }
 
     @Override
@@ -126,8 +128,8 @@ public class s998 extends s {
     }
 
     @Override
-    public su homeVideoUrl() {
-        return new su(b00.a(-6922138878762312792L), buildHeaders());
+    public SiteRequest homeVideoUrl() {
+        return new SiteRequest(b00.a(-6922138878762312792L), buildHeaders());
     }
 
     @Override
@@ -168,10 +170,10 @@ public class s998 extends s {
     }
 
     @Override
-    public su categoryUrl(String tid, String page, LinkedHashMap<String, String> extend) {
+    public SiteRequest categoryUrl(String tid, String page, LinkedHashMap<String, String> extend) {
         // page and tid are inserted as given, without URL encoding.
         String url = b00.a(-6922139484352701528L) + page + b00.a(-6922139669036295256L) + tid + b00.a(-6922139694806099032L);
-        return new su(url, buildHeaders());
+        return new SiteRequest(url, buildHeaders());
     }
 
     @Override
@@ -232,10 +234,10 @@ public class s998 extends s {
     }
 
     @Override
-    public su detailUrl(List<String> ids) {
+    public SiteRequest detailUrl(List<String> ids) {
         // 视频id
         String url = b00.a(-6922140424950539352L) + ids.get(0) + b00.a(-6922140639698904152L);
-        return new su(url, buildHeaders());
+        return new SiteRequest(url, buildHeaders());
     }
 
     @Override
@@ -283,10 +285,10 @@ public class s998 extends s {
     }
 
     @Override
-    public su playerUrl(String playFlag, String playId) {
+    public SiteRequest playerUrl(String playFlag, String playId) {
         // 播放id和播放类型
         String url = b00.a(-6922142095692817496L) + playId + b00.a(-6922142276081443928L);
-        return new su(url, buildHeaders());
+        return new SiteRequest(url, buildHeaders());
     }
 
     @Override
@@ -332,11 +334,11 @@ public class s998 extends s {
     }
 
     @Override
-    public su searchUrl(String keyword) {
+    public SiteRequest searchUrl(String keyword) {
         // 搜索关键字 - URL编码处理
         String encodeKeyword = URLEncoder.encode(keyword);
         String url = b00.a(-6922142559549285464L) + encodeKeyword + b00.a(-6922142847312094296L);
-        return new su(url, buildHeaders());
+        return new SiteRequest(url, buildHeaders());
     }
 
     // 处理重定向
@@ -346,7 +348,7 @@ public class s998 extends s {
             String redirectUrl = redirectMatcher.group(1);
             //使用重定向URL重新发出请求
             String targetUrl = k2.q(url).append(b00.a(-6922138449265583192L)).append(redirectUrl).toString();
-            return fetch(new su(targetUrl, buildHeaders()));
+            return fetch(new SiteRequest(targetUrl, buildHeaders()));
         }
         return body;
     }

@@ -1,6 +1,6 @@
 package com.dylanc.viewbinding
 
-import androidx.base.ad
+import androidx.base.BindingDestroyCallback
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -28,7 +28,7 @@ class FragmentBindingDelegate<VB : ViewBinding>(
       thisRef.viewLifecycleOwner.lifecycle.addObserver(object : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroyView() {
-          (thisRef as? ad)?.a(binding!!)
+          (thisRef as? BindingDestroyCallback)?.onDestroyBinding(binding!!)
           // Cleared so the next view gets a fresh binding and its own observer.
           binding = null
         }

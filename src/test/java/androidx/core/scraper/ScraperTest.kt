@@ -1,6 +1,6 @@
 package androidx.core.scraper
 
-import androidx.base.mh1
+import androidx.base.DatabaseHolder
 import androidx.core.gec.s998
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +24,7 @@ class ScraperTest(private val type: Class<out Spider>) {
     @After
     fun tearDown() {
         stopKoin()
-        mh1.a.b()
+        DatabaseHolder.instance.close()
     }
 
     @Test

@@ -1,7 +1,7 @@
 package androidx.core.scraper
 
 import androidx.base.HttpClientHolder
-import androidx.base.mh1
+import androidx.base.DatabaseHolder
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -19,7 +19,7 @@ class SpiderTest {
     @After
     fun tearDown() {
         stopKoin()
-        mh1.a.b()
+        DatabaseHolder.instance.close()
     }
 
     @Test

@@ -11,13 +11,13 @@ import me.jessyan.autosize.AutoSizeConfig
 import me.jessyan.autosize.unit.Subunits
 import me.ywy.vod.tv.player.controller.VideoController
 import me.ywy.vod.tv.ui.home.HomeActivity
-import androidx.base.af1
-import androidx.base.cf1
-import androidx.base.ch1
-import androidx.base.eh1
-import androidx.base.jb1
-import androidx.base.mh1
-import androidx.base.ug1
+import androidx.base.LoadingCallback
+import androidx.base.EmptyCallback
+import androidx.base.AppSettings
+import androidx.base.HttpClientSetup
+import androidx.base.AppModules
+import androidx.base.DatabaseHolder
+import androidx.base.ActivityHelper
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -34,23 +34,23 @@ class App : Application() {
         // Koin is started before the other setup steps in this method.
         startKoin {
             androidContext(this@App)
-            val modules = listOf(jb1.a_3, jb1.b_3, jb1.c_3, jb1.d_2)
+            val modules = listOf(AppModules.appModule, AppModules.homeModule, AppModules.siteModule, AppModules.liveModule)
             modules(modules)
         }
         configureAutoSize()
-        // Startup logging and Bugly debug mode share the ch1.e.f() flag.
-        if (ch1.e.f()) {
+        // Startup logging and Bugly debug mode share the AppSettings.instance.debug flag.
+        if (AppSettings.instance.debug) {
             Log.d("CatVodTVLogger", "onCreate")
         }
         LoadSir.beginBuilder()
-            .addCallback(af1())
-            .addCallback(cf1())
+            .addCallback(LoadingCallback())
+            .addCallback(EmptyCallback())
             .commit()
         initBugly()
-        eh1.a()
-        mh1.a.c(this)
+        HttpClientSetup.init()
+        DatabaseHolder.instance.open(this)
         VideoController.initialize()
-        registerActivityLifecycleCallbacks(ug1.a)
+        registerActivityLifecycleCallbacks(ActivityHelper.instance)
 
     }
     /**
@@ -70,14 +70,14 @@ class App : Application() {
         // The upgrade dialog may show only on HomeActivity.
         Beta.canShowUpgradeActs.add(HomeActivity::class.java)
         Beta.upgradeDialogLayoutId = R.layout.dialog_bugly_update
-        // The channel reported to Bugly is chosen by ch1.e.k().
-        Beta.appChannel= if (ch1.e.k()) "9999999" else "0000001"
-        Bugly.init(applicationContext, "YOUR_BUGLY_APP_ID", ch1.e.f())
+        // The channel reported to Bugly is chosen by AppSettings.instance.channel.
+        Beta.appChannel= if (AppSettings.instance.channel) "9999999" else "0000001"
+        Bugly.init(applicationContext, "YOUR_BUGLY_APP_ID", AppSettings.instance.debug)
     }
     override fun onTerminate() {
-        mh1.a.b()
-        // Unregisters the same ug1.a instance registered in onCreate.
-        unregisterActivityLifecycleCallbacks(ug1.a)
+        DatabaseHolder.instance.close()
+        // Unregisters the same ActivityHelper.instance instance registered in onCreate.
+        unregisterActivityLifecycleCallbacks(ActivityHelper.instance)
         super.onTerminate()
     }
 

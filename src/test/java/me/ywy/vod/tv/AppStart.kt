@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.base.AppConfig
-import androidx.base.ch1
+import androidx.base.AppSettings
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +33,7 @@ class AppStart {
         val app = RuntimeEnvironment.getApplication()
         // Robolectric's media player plays whatever url it is given for a minute.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        ch1.e.apiUrl = System.getProperty("start.config", "http://127.0.0.1:8000/config.json")
+        AppSettings.instance.apiUrl = System.getProperty("start.config", "http://127.0.0.1:8000/config.json")
         val name = System.getProperty("start.activity").orEmpty()
         var intent: Intent? = if (name.isEmpty()) {
             val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

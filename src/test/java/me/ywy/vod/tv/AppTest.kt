@@ -7,11 +7,11 @@ import android.widget.TextView
 import androidx.base.HttpClientHolder
 import androidx.base.SplashViewModel
 import androidx.base.loadService
-import androidx.base.m71
-import androidx.base.mh1
-import androidx.base.n71
-import androidx.base.p71
-import androidx.base.q71
+import androidx.base.SearchKeyword
+import androidx.base.DatabaseHolder
+import androidx.base.VodRecordDao
+import androidx.base.VodRecord
+import androidx.base.SearchKeywordDao
 import androidx.base.showEmpty
 import androidx.base.showLoading
 import com.bumptech.glide.Glide
@@ -37,7 +37,7 @@ class AppTest {
     fun tearDown() {
         Glide.tearDown()
         stopKoin()
-        mh1.a.b()
+        DatabaseHolder.instance.close()
     }
 
     @Test
@@ -60,13 +60,13 @@ class AppTest {
 
     @Test
     fun historyAndKeywordAreReadBack() {
-        val history = GlobalContext.get().get<n71>()
-        history.a(p71(b = "spider", c = "7", d = "Title", e = 3))
-        assertEquals(listOf("spider/7/Title/3"), history.c().map { "${it.b}/${it.c}/${it.d}/${it.e}" })
-        val keywords = GlobalContext.get().get<q71>()
-        keywords.a(m71("hello"))
-        keywords.a(m71("world"))
-        assertEquals(listOf("hello"), keywords.b("ell", 10).map { it.a })
+        val history = GlobalContext.get().get<VodRecordDao>()
+        history.save(VodRecord(siteKey = "spider", vodId = "7", vodName = "Title", episode = 3))
+        assertEquals(listOf("spider/7/Title/3"), history.getAll().map { "${it.siteKey}/${it.vodId}/${it.vodName}/${it.episode}" })
+        val keywords = GlobalContext.get().get<SearchKeywordDao>()
+        keywords.save(SearchKeyword("hello"))
+        keywords.save(SearchKeyword("world"))
+        assertEquals(listOf("hello"), keywords.search("ell", 10).map { it.keyword })
     }
 
     @Test

@@ -21,10 +21,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.base.ch1
-import androidx.base.xe1
-import androidx.base.ye1
-import androidx.base.ze1
+import androidx.base.AppSettings
+import androidx.base.LiveChannelAdapter
+import androidx.base.LiveGroupAdapter
+import androidx.base.LiveViewModel
 import androidx.core.animation.doOnEnd
 import androidx.recyclerview.widget.RecyclerView
 import com.owen.tvrecyclerview.widget.TvRecyclerView
@@ -32,10 +32,10 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 import me.ywy.vod.tv.R
 import me.ywy.vod.tv.player.VideoPlayerView
 
-class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayerView<*>) :
+class VideoControllerLive(context: Context, viewModel: LiveViewModel, vodView: VideoPlayerView<*>) :
     VideoController(context, vodView) {
 
-    private val liveViewModel: ze1 = viewModel
+    private val liveViewModel: LiveViewModel = viewModel
 
     private lateinit var loadingProgress: ProgressBar
     private lateinit var loadError: ImageView
@@ -50,8 +50,8 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
     private lateinit var liveLeft: LinearLayout
     private lateinit var liveRight: FrameLayout
     private lateinit var liveChangeSource: TextView
-    private lateinit var liveGroupAdapter: ye1
-    private lateinit var liveChannelAdapter: xe1
+    private lateinit var liveGroupAdapter: LiveGroupAdapter
+    private lateinit var liveChannelAdapter: LiveChannelAdapter
 
     /**
      * 0 until showPanel opens the panel, 1 while its slide-in animation runs, and 2 once that
@@ -96,7 +96,7 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
 
     /**
      * Binds the panel and info views, builds both adapters and wires their listeners, then plays
-     * the channel at index liveViewModel.e.value. Until this method runs, any access to the
+     * the channel at index liveViewModel.startChannel.value. Until this method runs, any access to the
      * lateinit fields throws UninitializedPropertyAccessException.
      */
     fun initChannelViews() {
@@ -110,11 +110,11 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
         liveLeft = findViewById(R.id.live_left)
         liveRight = findViewById(R.id.live_right)
 
-        liveChannelUrl.visibility = if (ch1.e.f()) View.VISIBLE else View.GONE
+        liveChannelUrl.visibility = if (AppSettings.instance.debug) View.VISIBLE else View.GONE
         liveChannelNumInput.text = ""
 
         val context = context
-        liveGroupAdapter = ye1(context, liveViewModel.b.value)
+        liveGroupAdapter = LiveGroupAdapter(context, liveViewModel.groups.value)
         liveGroups.adapter = liveGroupAdapter
         // Any scroll of the group list pushes back the panel's auto-hide deadline.
         liveGroups.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -139,14 +139,14 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
 
             private fun onItemChosen(position: Int) {
                 // Runs only when the group adapter's a(position) returns true. It then scrolls the
-                // channel list to the first index stored in c_3 for that group.
-                if (liveGroupAdapter.a(position)) {
-                    liveChannels.scrollToPosition(liveViewModel.c_3[position].first)
+                // channel list to the first index stored in groupRanges for that group.
+                if (liveGroupAdapter.select(position)) {
+                    liveChannels.scrollToPosition(liveViewModel.groupRanges[position].first)
                     resetHideTimer()
                 }
             }
         })
-        liveChannelAdapter = xe1(context, liveViewModel.a())
+        liveChannelAdapter = LiveChannelAdapter(context, liveViewModel.allChannels())
         liveChannels.adapter = liveChannelAdapter
         liveChannels.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -176,17 +176,17 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
             private fun onItemChosen(position: Int) {
                 // Maps the channel position to its group index and selects that group if the
                 // adapter accepts it, which keeps both lists in step.
-                val i_group = liveViewModel.b(position)
-                if (liveGroupAdapter.a(i_group)) liveGroups.setSelectedPosition(i_group)
+                val groupIndex = liveViewModel.groupOf(position)
+                if (liveGroupAdapter.select(groupIndex)) liveGroups.setSelectedPosition(groupIndex)
                 resetHideTimer()
             }
         })
 
-        liveChannels.setItemActivated(liveViewModel.e.value)
+        liveChannels.setItemActivated(liveViewModel.startChannel.value)
         liveChangeSource.setOnClickListener {
-            val current = liveChannelAdapter.c
-            if (liveViewModel.a()[current].b()) {
-                liveViewModel.a()[current].a()
+            val current = liveChannelAdapter.selected
+            if (liveViewModel.allChannels()[current].hasMoreSources()) {
+                liveViewModel.allChannels()[current].nextSource()
                 showChannelInfo(current)
             }
             resetHideTimer()
@@ -194,7 +194,7 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
 
         // Starts playback before any key input arrives, so afterwards the adapter's c holds a real
         // index rather than a value of -1.
-        setCurrentChannel(liveViewModel.e.value)
+        setCurrentChannel(liveViewModel.startChannel.value)
 
         // A single tap opens the panel and is consumed; double taps are not intercepted.
         screenTapListener = object : ScreenTapListener {
@@ -247,13 +247,13 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
         liveLeft.visibility = View.VISIBLE
         // The group is derived from the playing channel, so both lists open positioned at that
         // channel.
-        val i_channel = liveChannelAdapter.c
-        val i_group = liveViewModel.b(i_channel)
-        liveGroupAdapter.a(i_group)
-        liveGroups.setSelectedPosition(i_group)
-        liveGroups.scrollToPosition(i_group)
-        liveChannels.setSelectedPosition(i_channel)
-        liveChannels.setSelection(i_channel)
+        val channelIndex = liveChannelAdapter.selected
+        val groupIndex = liveViewModel.groupOf(channelIndex)
+        liveGroupAdapter.select(groupIndex)
+        liveGroups.setSelectedPosition(groupIndex)
+        liveGroups.scrollToPosition(groupIndex)
+        liveChannels.setSelectedPosition(channelIndex)
+        liveChannels.setSelection(channelIndex)
         // Animates an int from -390 mm, converted to px for this screen, up to 0 over 600 ms and
         // hands each frame to zb1. Only when the animation ends does panelState become 2 and the
         // hide timer start.
@@ -292,12 +292,12 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
     }
 
     fun showChannelInfo(position: Int) {
-        val channel = liveViewModel.a()[position]
-        ch1.e.liveChannel = channel.d.name
-        // Pairs the source index e with its URL from d.b. The text adds 1 to the index, so an
+        val channel = liveViewModel.allChannels()[position]
+        AppSettings.instance.liveChannel = channel.info.name
+        // Pairs the source index with its URL. The text adds 1 to the index, so an
         // index of 0 is shown as source 1.
-        val source = channel.e to channel.d.urls[channel.e]
-        liveChannelInfo.text = resources.getString(R.string.live_channel_info, channel.d.name, channel.f, source.first + 1)
+        val source = channel.source to channel.info.urls[channel.source]
+        liveChannelInfo.text = resources.getString(R.string.live_channel_info, channel.info.name, channel.number, source.first + 1)
         liveChannelUrl.text = source.second
         setUrl(source.second)
         // If the box is already visible, this only moves its hide back to 3 s from now.
@@ -319,17 +319,17 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
     }
 
     private fun setCurrentChannel(position: Int) {
-        val current = liveChannelAdapter.c
+        val current = liveChannelAdapter.selected
         // Choosing the current channel again returns here without re-rendering or replaying.
         if (position == current) {
             return
         }
-        liveChannelAdapter.c = position
+        liveChannelAdapter.selected = position
         // A value of -1 means there is no previous row, so only the new row is redrawn.
         if (current != -1) {
             liveChannelAdapter.notifyItemChanged(current)
         }
-        liveChannelAdapter.notifyItemChanged(liveChannelAdapter.c)
+        liveChannelAdapter.notifyItemChanged(liveChannelAdapter.selected)
         showChannelInfo(position)
     }
 
@@ -343,38 +343,38 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
                     // Wraps at the end of the list: with 10 channels, 9 + 1 = 10 exceeds 9, so the
                     // selection goes to 0.
-                    val next = liveChannelAdapter.c + 1
-                    setCurrentChannel(if (next <= liveViewModel.a().size - 1) next else ZERO)
+                    val next = liveChannelAdapter.selected + 1
+                    setCurrentChannel(if (next <= liveViewModel.allChannels().size - 1) next else ZERO)
                 }
 
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     // Wraps at the start of the list: from 0, -1 is below ZERO, so with 10
                     // channels the selection goes to 9.
-                    val last = liveChannelAdapter.c - 1
-                    setCurrentChannel(if (last < ZERO) liveViewModel.a().size - 1 else last)
+                    val last = liveChannelAdapter.selected - 1
+                    setCurrentChannel(if (last < ZERO) liveViewModel.allChannels().size - 1 else last)
                 }
 
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    val current = liveChannelAdapter.c
-                    // Source switching runs only when the channel's b() check passes. For example,
+                    val current = liveChannelAdapter.selected
+                    // Source switching runs only when the channel's hasMoreSources() check passes. For example,
                     // with 3 sources an index of 0 steps back to 2.
-                    if (liveViewModel.a()[current].b()) {
-                        val channel = liveViewModel.a()[current]
+                    if (liveViewModel.allChannels()[current].hasMoreSources()) {
+                        val channel = liveViewModel.allChannels()[current]
                         // step back to the previous source, wrapping to the last one
-                        channel.e--
-                        if (channel.e < 0) {
-                            channel.e = channel.d.urls.size - 1
+                        channel.source--
+                        if (channel.source < 0) {
+                            channel.source = channel.info.urls.size - 1
                         }
                         showChannelInfo(current)
                     }
                 }
 
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    val current = liveChannelAdapter.c
-                    if (liveViewModel.a()[current].b()) {
-                        // Calls the channel's a() and then shows the info again, which plays the
+                    val current = liveChannelAdapter.selected
+                    if (liveViewModel.allChannels()[current].hasMoreSources()) {
+                        // Calls the channel's nextSource() and then shows the info again, which plays the
                         // URL at the resulting index.
-                        liveViewModel.a()[current].a()
+                        liveViewModel.allChannels()[current].nextSource()
                         showChannelInfo(current)
                     }
                 }
@@ -427,7 +427,7 @@ class VideoControllerLive(context: Context, viewModel: ze1, vodView: VideoPlayer
                 val target = Integer.parseInt(liveChannelNumInput.text.toString())
                 // The typed number is used directly as a 0-based list index: with 20 channels, 19
                 // is accepted and 20 is ignored.
-                if (target in ZERO..liveViewModel.a().size - 1) {
+                if (target in ZERO..liveViewModel.allChannels().size - 1) {
                     setCurrentChannel(target)
                 }
             }

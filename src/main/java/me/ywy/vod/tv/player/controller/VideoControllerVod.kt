@@ -26,16 +26,15 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.base.DetailTextAdapter
-import androidx.base.ch1
-import androidx.base.d
-import androidx.base.e81
-import androidx.base.ed1
-import androidx.base.fh1
-import androidx.base.hh1
-import androidx.base.ih1
-import androidx.base.wc1
-import androidx.base.xc1
-import androidx.base.yd1
+import androidx.base.AppSettings
+import androidx.base.PlayerContentLoader
+import androidx.base.XWalkInitCallback
+import androidx.base.VideoUrlMatcher
+import androidx.base.XWalkInitializerHolder
+import androidx.base.XWalkInitObserver
+import androidx.base.SniffChromeClient
+import androidx.base.SniffUIClient
+import androidx.base.DetailViewModel
 import androidx.lifecycle.lifecycleScope
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView
@@ -65,7 +64,7 @@ import xyz.doikki.videoplayer.util.PlayerUtils
 
 class VideoControllerVod(
     context: Context,
-    private val viewModel: yd1,
+    private val viewModel: DetailViewModel,
     vodView: VideoPlayerView<*>,
     private val episodeSelectListener: OnEpisodeSelectListener,
     private val fullChangeCallback: (Boolean) -> Unit
@@ -198,15 +197,15 @@ class VideoControllerVod(
         parseListRoot = findViewById(R.id.parse_list_root)
         parseList = findViewById(R.id.parse_list)
         parseList.adapter = object : DetailTextAdapter(context) {
-            override fun getItemCount() = viewModel.a().size
-            override fun text(position: Int) = viewModel.a()[position].name
+            override fun getItemCount() = viewModel.parses().size
+            override fun text(position: Int) = viewModel.parses()[position].name
         }
         parseList.setOnItemListener(object : TvRecyclerView.OnItemListener {
             override fun onItemPreSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {}
             override fun onItemSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {}
             override fun onItemClick(parent: TvRecyclerView?, itemView: View?, position: Int) {
-                ch1.e.parseIndex = position
-                parseUrl = viewModel.a()[position].d
+                AppSettings.instance.parseIndex = position
+                parseUrl = viewModel.parses()[position].url
                 prepareWebView(this@VideoControllerVod)
             }
         })
@@ -246,12 +245,12 @@ class VideoControllerVod(
             5 -> {
                 loadError.visibility = GONE
                 loadingProgress.visibility = GONE
-                viewModel.e.a.b(playUrl)
-                var index = viewModel.m + 1
-                if (index >= viewModel.o.size) {
+                viewModel.ended.url = playUrl
+                var index = viewModel.playIndex + 1
+                if (index >= viewModel.episodes.size) {
                     index = -1
                 } else {
-                    viewModel.m = index
+                    viewModel.playIndex = index
                 }
                 if (index != -1) {
                     episodeSelectListener.selectEpisode(index)
@@ -309,7 +308,7 @@ class VideoControllerVod(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 settings.mediaPlaybackRequiresUserGesture = false
             }
-            settings.blockNetworkImage = !ch1.e.f()
+            settings.blockNetworkImage = !AppSettings.instance.debug
             settings.useWideViewPort = true
             settings.domStorageEnabled = true
             settings.javaScriptCanOpenWindowsAutomatically = true
@@ -324,7 +323,7 @@ class VideoControllerVod(
             settings.defaultTextEncodingName = "utf-8"
             settings.userAgentString = myWebView.settings.userAgentString
             settings.userAgentString = "Mozilla/5.0 (Linux; Android 5.0; SM-G900P Build/LRX21T) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.114 Mobile Safari/537.36"
-            myWebView.webChromeClient = wc1()
+            myWebView.webChromeClient = SniffChromeClient()
             val webViewClient = VideoWebViewClient()
             this.webViewClient = webViewClient
             myWebView.webViewClient = webViewClient
@@ -347,7 +346,7 @@ class VideoControllerVod(
         settings2.databaseEnabled = true
         settings2.domStorageEnabled = true
         settings2.javaScriptEnabled = true
-        settings2.blockNetworkImage = !ch1.e.f()
+        settings2.blockNetworkImage = !AppSettings.instance.debug
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings2.mediaPlaybackRequiresUserGesture = false
         }
@@ -361,7 +360,7 @@ class VideoControllerVod(
         settings2.cacheMode = WebSettings.LOAD_NO_CACHE
         settings2.userAgentString = "Mozilla/5.0 (Linux; Android 5.0; SM-G900P Build/LRX21T) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.114 Mobile Safari/537.36"
         xWalkView.setBackgroundColor(-16777216)
-        xWalkView.setUIClient(xc1(xWalkView))
+        xWalkView.setUIClient(SniffUIClient(xWalkView))
         val myXWalkResourceClient = VideoXWalkResourceClient(xWalkView)
         this.resourceClient = myXWalkResourceClient
         xWalkView.setResourceClient(myXWalkResourceClient)
@@ -369,7 +368,7 @@ class VideoControllerVod(
 
     private fun isMatchFilterRegex(url: String): Boolean {
         val urlLower = url.lowercase(Locale.ROOT)
-        return viewModel.i.value.any { filter -> urlLower.contains(filter) }
+        return viewModel.adUrls.value.any { filter -> urlLower.contains(filter) }
     }
 
     internal fun reloadPage() {
@@ -392,35 +391,35 @@ class VideoControllerVod(
         if (tip) {
             videoView.startFullScreen()
         }
-        viewModel.m = episode
-        viewModel.d()
+        viewModel.playIndex = episode
+        viewModel.saveHistory()
         val lifecycleScope = lifecycleOwner.lifecycleScope
         playJob = lifecycleScope.launch {
             lifeHandler.sendEmptyMessage(1000)
-            val vodItem = viewModel.o[episode]
+            val vodItem = viewModel.episodes[episode]
             val playerContent = withContext(
                 Dispatchers.IO,
-                e81(viewModel.b, viewModel.f!!, viewModel.l, vodItem, null)
+                PlayerContentLoader(viewModel.siteRepository, viewModel.site!!, viewModel.flag, vodItem, null)
             )
             if (playerContent == null) {
                 lifeHandler.sendEmptyMessage(1001)
                 return@launch
             } else {
-                videoInfo.text = viewModel.j!!.a.d + " " + playerContent.a
-                if (playerContent.e) {
+                videoInfo.text = viewModel.detail!!.vod.name + " " + playerContent.label
+                if (playerContent.direct) {
                     lifeHandler.sendEmptyMessage(1004)
                     hasParseList = false
-                    playUrl = playerContent.b
-                    setUrl(playUrl, playerContent.f)
+                    playUrl = playerContent.url
+                    setUrl(playUrl, playerContent.headers)
                 } else {
                     playUrl = ""
                     videoView.release()
                     var parseUrl = ""
-                    if (playerContent.d.isBlank()) {
-                        if (viewModel.h.value.contains(playerContent.c)) {
-                            if (viewModel.a().isNotEmpty()) {
+                    if (playerContent.parseUrl.isBlank()) {
+                        if (viewModel.parseFlags.value.contains(playerContent.flag)) {
+                            if (viewModel.parses().isNotEmpty()) {
                                 hasParseList = true
-                                parseUrl = viewModel.a()[ch1.e.c()].d
+                                parseUrl = viewModel.parses()[AppSettings.instance.parseIndex].url
                             } else {
                                 hasParseList = false
                             }
@@ -429,10 +428,10 @@ class VideoControllerVod(
                         }
                     } else {
                         hasParseList = false
-                        parseUrl = playerContent.d
+                        parseUrl = playerContent.parseUrl
                     }
                     this@VideoControllerVod.parseUrl = parseUrl
-                    videoUrl = playerContent.b
+                    videoUrl = playerContent.url
                     prepareWebView(this@VideoControllerVod)
                 }
             }
@@ -471,7 +470,7 @@ class VideoControllerVod(
             parseListRoot.visibility = VISIBLE
             parseList.postDelayed({
                 parseList.requestFocus()
-                parseList.setSelection(ch1.e.c())
+                parseList.setSelection(AppSettings.instance.parseIndex)
             }, 200)
             padding = AutoSizeUtils.mm2px(context, 230f)
         } else {
@@ -579,13 +578,13 @@ class VideoControllerVod(
             if (url.endsWith("/favicon.ico")) {
                 return createXWalkWebResourceResponse("image/png", null, null)
             }
-            if (ch1.e.f()) {
+            if (AppSettings.instance.debug) {
                 Log.d("CatVodTVLogger", "shouldInterceptLoadRequest url:$url")
             }
             val matchesFilter =
                 synchronized(loadedUrls) { loadedUrls.getOrPut(url) { this@VideoControllerVod.isMatchFilterRegex(url) } }
             if (!matchesFilter && !loadBlocked) {
-                if ((fh1.e.a(url) || viewModel.b(url)) && synchronized(loadedUrls) { !loadBlocked.also { loadBlocked = true } }) {
+                if ((VideoUrlMatcher.instance.isVideo(url) || viewModel.snifferCheck(url)) && synchronized(loadedUrls) { !loadBlocked.also { loadBlocked = true } }) {
                     lifeHandler.sendEmptyMessage(1004)
                     lifeHandler.post {
                         playUrl = url
@@ -630,13 +629,13 @@ class VideoControllerVod(
             if (url.endsWith("/favicon.ico")) {
                 return WebResourceResponse("image/png", null, null)
             }
-            if (ch1.e.f()) {
+            if (AppSettings.instance.debug) {
                 Log.d("CatVodTVLogger", "shouldInterceptRequest url:$url")
             }
             val matchesFilter =
                 synchronized(loadedUrls) { loadedUrls.getOrPut(url) { this@VideoControllerVod.isMatchFilterRegex(url) } }
             if (!matchesFilter && !loadBlocked) {
-                if ((fh1.e.a(url) || viewModel.b(url)) && synchronized(loadedUrls) { !loadBlocked.also { loadBlocked = true } }) {
+                if ((VideoUrlMatcher.instance.isVideo(url) || viewModel.snifferCheck(url)) && synchronized(loadedUrls) { !loadBlocked.also { loadBlocked = true } }) {
                     lifeHandler.sendEmptyMessage(1004)
                     lifeHandler.post {
                         playUrl = url
@@ -672,8 +671,8 @@ class VideoControllerVod(
             it.lifeHandler.removeMessages(1003)
             it.lifeHandler.sendEmptyMessageDelayed(1003, 30000)
             if (it.webView == null && it.xWalkView == null) {
-                if (ch1.e.l()) {
-                    val callback = ed1(it)
+                if (AppSettings.instance.xwalk) {
+                    val callback = XWalkInitCallback(it)
                     val requiredAssets = arrayOf(
                         "classes.dex",
                         "icudtl.dat",
@@ -696,17 +695,17 @@ class VideoControllerVod(
                         }
                     }
                     if (!hasAllAssets) {
-                        callback.c()
+                        callback.onUnavailable()
                         return
                     }
-                    hh1.a = hh1.a ?: XWalkInitializer(
-                        ih1(callback),
+                    XWalkInitializerHolder.initializer = XWalkInitializerHolder.initializer ?: XWalkInitializer(
+                        XWalkInitObserver(callback),
                         it.context
                     )
-                    if (hh1.a!!.isXWalkReady) {
-                        callback.b()
+                    if (XWalkInitializerHolder.initializer!!.isXWalkReady) {
+                        callback.onReady()
                     } else {
-                        hh1.a!!.initAsync()
+                        XWalkInitializerHolder.initializer!!.initAsync()
                     }
                 } else {
                     it.createWebView(true)

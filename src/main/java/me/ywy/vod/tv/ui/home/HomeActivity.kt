@@ -9,31 +9,24 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.base.b00
-import androidx.base.ch1
+import androidx.base.AppSettings
 import androidx.base.SiteRepository
 import androidx.base.VodInfo
-import androidx.base.g71
-import androidx.base.a
-import androidx.base.b
-import androidx.base.c
-import androidx.base.c_3
-import androidx.base.d
-import androidx.base.e
+import androidx.base.Site
 import androidx.base.l2
-import androidx.base.l81
+import androidx.base.AppConfig
 import androidx.base.loadService
-import androidx.base.o81
-import androidx.base.pe1
-import androidx.base.qe1
-import androidx.base.re1
-import androidx.base.se1
-import androidx.base.ue1
-import androidx.base.ug1
+import androidx.base.HomeClockAdapter
+import androidx.base.HomeMenuItem
+import androidx.base.HomeMenuAdapter
+import androidx.base.HomeTitleAdapter
+import androidx.base.HomeViewModel
+import androidx.base.ActivityHelper
 import androidx.base.showEmpty
 import androidx.base.showLoading
 import androidx.base.showSuccess
-import androidx.base.ve1
-import androidx.base.we1
+import androidx.base.HomeVodAdapter
+import androidx.base.HomeRecordAdapter
 import androidx.core.scraper.Spider
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -41,7 +34,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.databinding.ViewDataBinding
 
-import com.alibaba.android.vlayout.DelegateAdapter as j1
+import com.alibaba.android.vlayout.DelegateAdapter
 import com.owen.tvrecyclerview.widget.VLayoutManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -53,6 +46,7 @@ import kotlin.jvm.internal.Ref
 import me.jessyan.autosize.AutoSizeCompat
 
 import me.ywy.vod.tv.R
+import me.ywy.vod.tv.databinding.ActivityHomeBinding
 import me.ywy.vod.tv.ui.detail.DetailActivity
 import me.ywy.vod.tv.ui.live.LiveActivity
 import me.ywy.vod.tv.ui.search.SearchActivity
@@ -66,10 +60,10 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class HomeActivity : AppCompatActivity() {
-    private val binding: o81 by lazy {
+    private val binding: ActivityHomeBinding by lazy {
         // The binding is inflated through its static inflate method looked up by reflection.
-        val inflated = o81::class.java.getMethod(b00.a(-6922158584072266840L), LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as o81
+        val inflated = ActivityHomeBinding::class.java.getMethod(b00.a(-6922158584072266840L), LayoutInflater::class.java)
+            .invoke(null, layoutInflater) as ActivityHomeBinding
         setContentView(inflated.root)
         val owner: Any = this
         if (owner is ViewDataBinding) {
@@ -77,65 +71,65 @@ class HomeActivity : AppCompatActivity() {
         }
         inflated
     }
-    private val configRepo: l81 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        get<l81>()
+    private val configRepo: AppConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        get<AppConfig>()
     }
     private val siteRepository: SiteRepository by inject()
-    private val viewModel: ue1 by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel<ue1>()
+    private val viewModel: HomeViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        getViewModel<HomeViewModel>()
     }
-    private val timeHeaderAdapter by lazy { pe1(this) }
+    private val timeHeaderAdapter by lazy { HomeClockAdapter(this) }
     private val menuAdapter by lazy {
-        re1(
+        HomeMenuAdapter(
             this,
             listOf(
-                qe1(R.string.home_menu_vod, R.drawable.icon_vod),
-                qe1(R.string.home_menu_live, R.drawable.icon_live),
-                qe1(R.string.home_menu_search, R.drawable.icon_search),
-                qe1(R.string.home_menu_setting, R.drawable.icon_setting)
+                HomeMenuItem(R.string.home_menu_vod, R.drawable.icon_vod),
+                HomeMenuItem(R.string.home_menu_live, R.drawable.icon_live),
+                HomeMenuItem(R.string.home_menu_search, R.drawable.icon_search),
+                HomeMenuItem(R.string.home_menu_setting, R.drawable.icon_setting)
             ),
             ::onHomeMenuItemClicked
         )
     }
-    private val historyAdapter by lazy { se1(this, resources.getString(R.string.vod_history)) }
+    private val historyAdapter by lazy { HomeTitleAdapter(this, resources.getString(R.string.vod_history)) }
     private val recordAdapter by lazy {
-        we1(
+        HomeRecordAdapter(
             this,
-            viewModel.d.b,
+            viewModel.records.items,
             { editMode },
             { record ->
                 if (editMode) {
                     // Remove the record from the store and from every adapter showing it.
-                    val recordStore = viewModel.d
+                    val recordStore = viewModel.records
                     /**
-                     * Records are matched by their a field, and the index is taken before removal
+                     * Records are matched by their id, and the index is taken before removal
                      * so every adapter is told the same position.
                      */
-                    val index = recordStore.b.indexOfFirst { it.a == record.a }
+                    val index = recordStore.items.indexOfFirst { it.id == record.id }
                     if (index != -1) {
-                        // The record is read out and handed to recordStore.a before removeAt
+                        // The record is read out and handed to the DAO before removeAt
                         // shifts the list.
-                        recordStore.a.b(recordStore.b[index])
-                        recordStore.b.removeAt(index)
-                        // Only adapters registered in recordStore.d at this moment are notified.
-                        for (adapter in recordStore.d) {
+                        recordStore.dao.delete(recordStore.items[index])
+                        recordStore.items.removeAt(index)
+                        // Only adapters registered in recordStore.adapters at this moment are notified.
+                        for (adapter in recordStore.adapters) {
                             (adapter as RecyclerView.Adapter<*>).notifyItemRemoved(index)
                         }
                     }
                 } else {
                     val bundle = Bundle()
-                    bundle.putString(b00.a(-6922156754416198744L), record.c)
-                    bundle.putString(b00.a(-6922156767301100632L), record.d)
-                    bundle.putString(b00.a(-6922156788775937112L), record.b)
-                    ug1.a.a(this, DetailActivity::class.java, bundle)
+                    bundle.putString(b00.a(-6922156754416198744L), record.vodId)
+                    bundle.putString(b00.a(-6922156767301100632L), record.vodName)
+                    bundle.putString(b00.a(-6922156788775937112L), record.siteKey)
+                    ActivityHelper.instance.start(this, DetailActivity::class.java, bundle)
                 }
             },
             {
-                // Edit mode is entered only once; viewModel.a() is called at each change of edit
+                // Edit mode is entered only once; viewModel.refreshRecords() is called at each change of edit
                 // mode.
                 if (!editMode) {
                     editMode = true
-                    viewModel.a()
+                    viewModel.refreshRecords()
                 }
                 // Set on every long press, so the release of the key that caused it cannot also
                 // act as a click on a record.
@@ -143,26 +137,26 @@ class HomeActivity : AppCompatActivity() {
             }
         )
     }
-    private val updateAdapter by lazy { se1(this, resources.getString(R.string.vod_update)) }
+    private val updateAdapter by lazy { HomeTitleAdapter(this, resources.getString(R.string.vod_update)) }
     private val resultAdapter by lazy {
-        ve1(
+        HomeVodAdapter(
             this, ArrayList(),
             {
                 // Opening a search result also leaves edit mode.
                 if (editMode) {
                     editMode = false
-                    viewModel.a()
+                    viewModel.refreshRecords()
                 }
                 val bundle = Bundle()
-                bundle.putString(b00.a(-6922159163892851800L), it.c)
-                bundle.putString(b00.a(-6922159176777753688L), it.d)
-                bundle.putString(b00.a(-6922159198252590168L), it.e.d)
-                ug1.a.a(this, DetailActivity::class.java, bundle)
+                bundle.putString(b00.a(-6922159163892851800L), it.id)
+                bundle.putString(b00.a(-6922159176777753688L), it.name)
+                bundle.putString(b00.a(-6922159198252590168L), it.site.key)
+                ActivityHelper.instance.start(this, DetailActivity::class.java, bundle)
             })
     }
     private val rootView by loadService { binding.root }
-    private lateinit var adapterManager: j1
-    private lateinit var adapters: List<j1.Adapter<*>>
+    private lateinit var adapterManager: DelegateAdapter
+    private lateinit var adapters: List<DelegateAdapter.Adapter<*>>
     private var lastSiteKey: String? = null
     private var lastSiteId: String? = null
     private var lastBackTime: Long = 0
@@ -204,7 +198,7 @@ class HomeActivity : AppCompatActivity() {
         if (editMode) {
             if (editMode) {
                 editMode = false
-                viewModel.a()
+                viewModel.refreshRecords()
             }
         } else if (System.currentTimeMillis() - lastBackTime < 2000) {
             super.onBackPressed()
@@ -224,7 +218,7 @@ class HomeActivity : AppCompatActivity() {
             jsonObject.put(b00.a(-6922145591796196440L), b00.a(-6922145600386131032L))
             jsonObject.put(
                 b00.a(-6922145621860967512L),
-                if (ch1.e.k()) b00.a(-6922145630450902104L) else b00.a(-6922145669105607768L)
+                if (AppSettings.instance.channel) b00.a(-6922145630450902104L) else b00.a(-6922145669105607768L)
             )
             jsonObject.put(b00.a(-6922145703465346136L), b00.a(-6922145712055280728L))
             jsonObject.put(b00.a(-6922145750709986392L), false)
@@ -234,60 +228,60 @@ class HomeActivity : AppCompatActivity() {
             e.printStackTrace()
         }
         // The list's layout manager must be a VLayoutManager, or this cast throws.
-        adapterManager = j1(binding.e.layoutManager as VLayoutManager, false)
+        adapterManager = DelegateAdapter(binding.homeList.layoutManager as VLayoutManager, false)
         adapters = mutableListOf(timeHeaderAdapter, menuAdapter, historyAdapter, recordAdapter, updateAdapter, resultAdapter)
         adapterManager.setAdapters(adapters)
         // Any exception while reading the package or stored values is swallowed, so onCreate goes
         // on.
         runCatching {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
-            val sp = ch1.e
-            val newversioncode = (sp.a(b00.a(-6922159790958077016L), 0) as Number).toInt()
+            val sp = AppSettings.instance
+            val newversioncode = (sp.get(b00.a(-6922159790958077016L), 0) as Number).toInt()
             val versionCode = packageInfo.versionCode
             val versionName = packageInfo.versionName.replace(b00.a(-6922159954166834264L), b00.a(-6922159962756768856L))
-            if (!sp.b().isBlank() && sp.b().indexOf(b00.a(-6922159967051736152L)) != -1
-                && !sp.b().contains(b00.a(-6922160027181278296L) + versionName)
+            if (!sp.apiUrl.isBlank() && sp.apiUrl.indexOf(b00.a(-6922159967051736152L)) != -1
+                && !sp.apiUrl.contains(b00.a(-6922160027181278296L) + versionName)
             ) {
-                ch1.e.apiUrl = b00.a(-6922160040066180184L)
+                AppSettings.instance.apiUrl = b00.a(-6922160040066180184L)
             }
         }
-        binding.a(adapterManager)
-        binding.e.setSelectedItemAtCentered(true)
+        binding.setAdapter(adapterManager)
+        binding.homeList.setSelectedItemAtCentered(true)
         lifecycleScope.launch {
-            configRepo.c(this@HomeActivity)
+            configRepo.load(this@HomeActivity)
         }
         lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
                 // The record adapter is registered while the activity exists and removed at
                 // destroy, so the store stops notifying it after that.
-                viewModel.d.d.add(recordAdapter)
+                viewModel.records.adapters.add(recordAdapter)
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
-                viewModel.d.d.remove(recordAdapter)
+                viewModel.records.adapters.remove(recordAdapter)
             }
 
             override fun onStart(owner: LifecycleOwner) {
                 // A blank stored key is replaced by a fixed value before comparison.
-                val sitekey = ch1.e.b().ifBlank { b00.a(-6922157566165017688L) }
+                val sitekey = AppSettings.instance.apiUrl.ifBlank { b00.a(-6922157566165017688L) }
                 // lastSiteKey starts null, so the first start always takes this path; the site id
                 // is checked only when the key is unchanged.
                 if (lastSiteKey != sitekey) {
                     lastSiteKey = sitekey
-                    lifecycleScope.launch { rootView.showLoading(); configRepo.c(this@HomeActivity); selectSite() }
+                    lifecycleScope.launch { rootView.showLoading(); configRepo.load(this@HomeActivity); selectSite() }
                     return
                 }
-                if (lastSiteId != ch1.e.h()) {
-                    lastSiteId = ch1.e.h()
+                if (lastSiteId != AppSettings.instance.siteId) {
+                    lastSiteId = AppSettings.instance.siteId
                     rootView.showLoading()
                     selectSite()
                 }
             }
         })
         lifecycleScope.launch {
-            val timeFlow = viewModel.c.a
+            val timeFlow = viewModel.clock.time
             timeFlow.collect {
-                timeHeaderAdapter.b = it
+                timeHeaderAdapter.time = it
                 // Position 0 is counted within the header adapter, so only its first row is
                 // redrawn.
                 timeHeaderAdapter.notifyItemChanged(0)
@@ -297,20 +291,20 @@ class HomeActivity : AppCompatActivity() {
 
     // Picks the stored site, falling back to the first configured one, and loads it.
     private fun selectSite() {
-        val apiConfig = viewModel.a.c_3
-        if (apiConfig.a.isNotEmpty()) {
-            val site = Ref.ObjectRef<g71>()
+        val apiConfig = viewModel.appConfig.config
+        if (apiConfig.sites.isNotEmpty()) {
+            val site = Ref.ObjectRef<Site>()
             // If the stored id matches no site, the first site is used and its id is stored for
             // later starts.
-            var selected = apiConfig.a.firstOrNull { it.d == ch1.e.h() }
+            var selected = apiConfig.sites.firstOrNull { it.key == AppSettings.instance.siteId }
             if (selected == null) {
-                selected = apiConfig.a[0]
-                ch1.e.n(selected.d)
+                selected = apiConfig.sites[0]
+                AppSettings.instance.siteId = selected.key
             }
             site.element = selected
             // Recording the id here stops onStart from selecting the same site again.
-            lastSiteId = ch1.e.h()
-            categoryName = site.element.c
+            lastSiteId = AppSettings.instance.siteId
+            categoryName = site.element.name
             // While this stays true, the VOD menu shows the empty-category toast instead of
             // opening the site screen.
             hasNoCategory = true
@@ -320,8 +314,8 @@ class HomeActivity : AppCompatActivity() {
                     runCatching { siteRepository.load(site.element, { it.homeUrl() }, Spider::home) }.getOrDefault("")
                 }
                 if ((runCatching { JSONObject(json).optJSONArray("class")?.length() }.getOrNull() ?: 0) > 0) hasNoCategory = false
-                resultAdapter.a.clear()
-                resultAdapter.a.addAll(VodInfo.parseList(json, site.element))
+                resultAdapter.items.clear()
+                resultAdapter.items.addAll(VodInfo.parseList(json, site.element))
                 resultAdapter.notifyDataSetChanged()
                 rootView.showSuccess()
             }
@@ -335,12 +329,12 @@ class HomeActivity : AppCompatActivity() {
         // Any menu click leaves edit mode first.
         if (editMode) {
             editMode = false
-            viewModel.a()
+            viewModel.refreshRecords()
         }
         when (item) {
             R.string.home_menu_vod -> {
-                // VOD and search need at least one site; live needs a non-empty c_3.b list.
-                if (viewModel.a.c_3.a.isEmpty()) {
+                // VOD and search need at least one site; live needs a non-empty live list.
+                if (viewModel.appConfig.config.sites.isEmpty()) {
                     Toast.makeText(this, R.string.load_api_cfg_site_empty, Toast.LENGTH_SHORT).show()
                 } else if (hasNoCategory) {
                     Toast.makeText(
@@ -349,24 +343,24 @@ class HomeActivity : AppCompatActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    ug1.a.a(this, SiteActivity::class.java, null)
+                    ActivityHelper.instance.start(this, SiteActivity::class.java, null)
                 }
             }
             R.string.home_menu_live -> {
-                if (viewModel.a.c_3.b.isEmpty()) {
+                if (viewModel.appConfig.config.lives.isEmpty()) {
                     Toast.makeText(this, R.string.load_api_cfg_live_empty, Toast.LENGTH_SHORT).show()
                 } else {
-                    ug1.a.a(this, LiveActivity::class.java, null)
+                    ActivityHelper.instance.start(this, LiveActivity::class.java, null)
                 }
             }
             R.string.home_menu_search -> {
-                if (viewModel.a.c_3.a.isEmpty()) {
+                if (viewModel.appConfig.config.sites.isEmpty()) {
                     Toast.makeText(this, R.string.load_api_cfg_site_empty, Toast.LENGTH_SHORT).show()
                 } else {
-                    ug1.a.a(this, SearchActivity::class.java, null)
+                    ActivityHelper.instance.start(this, SearchActivity::class.java, null)
                 }
             }
-            R.string.home_menu_setting -> ug1.a.a(this, SettingsActivity::class.java, null)
+            R.string.home_menu_setting -> ActivityHelper.instance.start(this, SettingsActivity::class.java, null)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.base.AppConfig
-import androidx.base.ze1
+import androidx.base.LiveViewModel
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -19,7 +19,7 @@ import xyz.doikki.videoplayer.player.AbstractPlayer
 /** Live TV: the player with the live controller, which gets keys and Back first. */
 class LiveActivity : AppCompatActivity() {
     private val appConfig by inject<AppConfig>()
-    private val viewModel by viewModel<ze1>()
+    private val viewModel by viewModel<LiveViewModel>()
     private lateinit var controller: VideoControllerLive
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -4,16 +4,13 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import androidx.appcompat.app.AppCompatActivity
-import androidx.base.c
-import androidx.base.d
-import androidx.base.e
-import androidx.base.l81
-import androidx.base.lf1
-import androidx.base.mf1
-import androidx.base.pf1
-import androidx.base.qf1
-import androidx.base.rf1
-import androidx.base.ug1
+import androidx.base.AppConfig
+import androidx.base.SearchKeyboardAdapter
+import androidx.base.SearchInputDialog
+import androidx.base.SearchViewModel
+import androidx.base.SearchResultAdapter
+import androidx.base.SuggestAdapter
+import androidx.base.ActivityHelper
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -31,7 +28,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SearchActivity : AppCompatActivity() {
 
-    private val configRepository: l81 by inject()
+    private val configRepository: AppConfig by inject()
 
     /**
      * First access inflates the layout and sets it as content, so `init()` in `onCreate` is what
@@ -44,12 +41,12 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
-    private val searchViewModel: pf1 by viewModel()
+    private val searchViewModel: SearchViewModel by viewModel()
     private val handler by lazy {
         LifeHandler(this, HandlerCallback())
     }
     private val keyboardAdapter by lazy {
-        lf1(this) { type, key ->
+        SearchKeyboardAdapter(this) { type, key ->
             when (type) {
                 1 -> {
                     val keyword = binding.keyword.toString()
@@ -67,7 +64,7 @@ class SearchActivity : AppCompatActivity() {
                 }
 
                 0 -> {
-                    mf1(this, this).show()
+                    SearchInputDialog(this, this).show()
                 }
 
                 else -> {
@@ -80,17 +77,17 @@ class SearchActivity : AppCompatActivity() {
         }
     }
     private val suggestAdapter by lazy {
-        rf1(this, ArrayList()) {
+        SuggestAdapter(this, ArrayList()) {
             doSearch(it)
         }
     }
     private val resultAdapter by lazy {
-        qf1(this, ArrayList()) {
+        SearchResultAdapter(this, ArrayList()) {
             val bundle = Bundle()
-            bundle.putString("id", it.c)
-            bundle.putString("name", it.d)
-            bundle.putString("site", it.e.d)
-            ug1.a.a(this@SearchActivity, DetailActivity::class.java, bundle)
+            bundle.putString("id", it.id)
+            bundle.putString("name", it.name)
+            bundle.putString("site", it.site.key)
+            ActivityHelper.instance.start(this@SearchActivity, DetailActivity::class.java, bundle)
         }
     }
 
@@ -99,7 +96,7 @@ class SearchActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycleScope.launch { configRepository.c(this@SearchActivity) }
+        lifecycleScope.launch { configRepository.load(this@SearchActivity) }
         binding.init()
     }
 
@@ -112,7 +109,7 @@ class SearchActivity : AppCompatActivity() {
             // recommendations for an empty keyword.
             handler.removeMessages(DEFAULT_FLAG)
             searchJob?.cancel()
-            resultAdapter.a.clear()
+            resultAdapter.items.clear()
             resultAdapter.notifyDataSetChanged()
             loadRec("")
         }
@@ -136,14 +133,14 @@ class SearchActivity : AppCompatActivity() {
         }
         suggestList.adapter = suggestAdapter
         lifecycleScope.launch {
-            val resultFlow = searchViewModel.c
+            val resultFlow = searchViewModel.results
             // Each emission is appended, not replaced; `doSearch` clears the list before a new
             // search starts emitting.
             resultFlow.collect {
                 // Size is read before `addAll` so the inserted range starts at the first new item,
                 // e.g. 10 old plus 5 new gives range 10..14.
-                val size = resultAdapter.a.size
-                resultAdapter.a.addAll(it)
+                val size = resultAdapter.items.size
+                resultAdapter.items.addAll(it)
                 resultAdapter.notifyItemRangeInserted(size, it.size)
             }
         }
@@ -156,7 +153,7 @@ class SearchActivity : AppCompatActivity() {
     fun doSearch(keyword: String) {
         // Returns before clearing results or cancelling the running search.
         if (keyword.isBlank()) return
-        resultAdapter.a.run {
+        resultAdapter.items.run {
             clear()
             resultAdapter.notifyDataSetChanged()
         }
@@ -175,7 +172,7 @@ class SearchActivity : AppCompatActivity() {
             val list = withContext(Dispatchers.IO) { searchViewModel.suggest(keyword) }
             // An empty recommendation result leaves the previous suggestions on screen.
             if (list.isNotEmpty()) {
-                suggestAdapter.a.run {
+                suggestAdapter.items.run {
                     clear()
                     suggestAdapter.notifyDataSetChanged()
                     addAll(list)

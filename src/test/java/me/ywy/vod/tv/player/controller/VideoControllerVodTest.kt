@@ -1,8 +1,8 @@
 package me.ywy.vod.tv.player.controller
 
 import android.view.View
-import androidx.base.n71
-import androidx.base.p71
+import androidx.base.VodRecordDao
+import androidx.base.VodRecord
 import me.ywy.vod.tv.ui.detail.DetailFixture
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,12 +38,12 @@ class VideoControllerVodTest {
         DetailFixture.waitFor { url(controller) == DetailFixture.base + "u1.mp4" }
         controller.play(1, false)
         DetailFixture.waitFor { url(controller) == DetailFixture.base + "u2.mp4" }
-        assertEquals(1, GlobalContext.get().get<n71>().c().single().e)
+        assertEquals(1, GlobalContext.get().get<VodRecordDao>().getAll().single().episode)
     }
 
     @Test
     fun openingAWatchedVideoPlaysTheEpisodeLastStarted() {
-        GlobalContext.get().get<n71>().a(p71(0, "fake", "1", "Title", 1))
+        GlobalContext.get().get<VodRecordDao>().save(VodRecord(0, "fake", "1", "Title", 1))
         val controller = DetailFixture.lazyField<VideoControllerVod>(DetailFixture.open("fake"), "videoController")
         DetailFixture.waitFor { url(controller) == DetailFixture.base + "u2.mp4" }
     }

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.base.ResultAdapter
 import androidx.base.SiteRepository
-import androidx.base.m71
-import androidx.base.q71
+import androidx.base.SearchKeyword
+import androidx.base.SearchKeywordDao
 import com.owen.tvrecyclerview.widget.TvRecyclerView
 import me.ywy.vod.tv.R
 import org.junit.After
@@ -38,7 +38,7 @@ class DetailActivityTest {
 
     @Test
     fun historyShowsKeywordsAndAClickSearchesAgain() {
-        GlobalContext.get().get<q71>().a(m71("kw"))
+        GlobalContext.get().get<SearchKeywordDao>().save(SearchKeyword("kw"))
         val activity = DetailFixture.open("fake")
         val history = activity.findViewById<TvRecyclerView>(R.id.playlist_history)
         val results = activity.findViewById<TvRecyclerView>(R.id.playlist_result).adapter as ResultAdapter

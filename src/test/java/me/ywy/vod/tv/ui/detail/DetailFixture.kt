@@ -3,8 +3,8 @@ package me.ywy.vod.tv.ui.detail
 import android.content.Intent
 import android.os.Looper
 import androidx.base.AppConfig
-import androidx.base.ch1
-import androidx.base.mh1
+import androidx.base.AppSettings
+import androidx.base.DatabaseHolder
 import androidx.core.os.bundleOf
 import androidx.core.scraper.SiteRequest
 import androidx.core.scraper.Spider
@@ -61,14 +61,14 @@ object DetailFixture {
             }
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
-        ch1.e.apiUrl = base + "config"
+        AppSettings.instance.apiUrl = base + "config"
         runBlocking { GlobalContext.get().get<AppConfig>().load(RuntimeEnvironment.getApplication()) }
     }
 
     fun stop() {
         server.shutdown()
         stopKoin()
-        mh1.a.b()
+        DatabaseHolder.instance.close()
     }
 
     fun open(site: String, id: String = "1"): DetailActivity = Robolectric.buildActivity(

@@ -5,14 +5,14 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.base.Site
 import androidx.base.VodInfo
-import androidx.base.mh1
-import androidx.base.n71
-import androidx.base.p71
-import androidx.base.pe1
-import androidx.base.re1
-import androidx.base.ue1
-import androidx.base.ve1
-import androidx.base.we1
+import androidx.base.DatabaseHolder
+import androidx.base.VodRecordDao
+import androidx.base.VodRecord
+import androidx.base.HomeClockAdapter
+import androidx.base.HomeMenuAdapter
+import androidx.base.HomeViewModel
+import androidx.base.HomeVodAdapter
+import androidx.base.HomeRecordAdapter
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -36,13 +36,13 @@ import java.util.Date
 /** Home cannot open (its binding is looked up under a hidden name), so its parts are driven as HomeActivity wires them. */
 @RunWith(RobolectricTestRunner::class)
 class HomePartsTest {
-    private val dao get() = GlobalContext.get().get<n71>()
+    private val dao get() = GlobalContext.get().get<VodRecordDao>()
     private val home by lazy { Robolectric.buildActivity(HomeActivity::class.java).get() }
 
     @After
     fun tearDown() {
         stopKoin()
-        mh1.a.b()
+        DatabaseHolder.instance.close()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -58,19 +58,19 @@ class HomePartsTest {
     fun clockFlowGivesTheTimeShownInTheHeader() {
         val format = SimpleDateFormat("HH:mm")
         val before = format.format(Date())
-        val time = runBlocking { part<ue1>("viewModel").c.a.first() }
+        val time = runBlocking { part<HomeViewModel>("viewModel").clock.time.first() }
         assertTrue(time == before || time == format.format(Date()))
-        val header = part<pe1>("timeHeaderAdapter").apply { b = time }
+        val header = part<HomeClockAdapter>("timeHeaderAdapter").also { it.time = time }
         assertEquals(time, (header.row(0) as TextView).text.toString())
     }
 
     @Test
     fun longPressEntersEditModeAndAClickDeletesTheRecordEverywhere() {
-        dao.a(p71(b = "spider", c = "1", d = "One"))
-        dao.a(p71(b = "spider", c = "2", d = "Two", f = 0))
-        val records = part<we1>("recordAdapter")
-        val store = part<ue1>("viewModel").d
-        store.d.add(records)
+        dao.save(VodRecord(siteKey = "spider", vodId = "1", vodName = "One"))
+        dao.save(VodRecord(siteKey = "spider", vodId = "2", vodName = "Two", time = 0))
+        val records = part<HomeRecordAdapter>("recordAdapter")
+        val store = part<HomeViewModel>("viewModel").records
+        store.adapters.add(records)
         val events = mutableListOf<String>()
         records.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { events += "changed" }
@@ -80,21 +80,21 @@ class HomePartsTest {
         records.row(0).performLongClick()
         assertEquals(View.VISIBLE, records.row(0).findViewById<View>(R.id.record_delete).visibility)
         records.row(0).performClick()
-        assertEquals(listOf("Two"), dao.c().map { it.d })
-        assertEquals(listOf("Two"), store.b.map { it.d })
+        assertEquals(listOf("Two"), dao.getAll().map { it.vodName })
+        assertEquals(listOf("Two"), store.items.map { it.vodName })
         assertEquals(listOf("changed", "removed 0"), events)
         assertEquals(null, shadowOf(home).nextStartedActivity)
     }
 
     @Test
     fun recordMenuAndVideoRowsBindAndCallBack() {
-        dao.a(p71(b = "spider", c = "1", d = "One"))
-        val records = part<we1>("recordAdapter")
+        dao.save(VodRecord(siteKey = "spider", vodId = "1", vodName = "One"))
+        val records = part<HomeRecordAdapter>("recordAdapter")
         assertEquals("One", records.row(0).findViewById<TextView>(R.id.record_name).text.toString())
         records.row(0).performClick()
         assertEquals(DetailActivity::class.java.name, started())
 
-        val menu = part<re1>("menuAdapter")
+        val menu = part<HomeMenuAdapter>("menuAdapter")
         assertEquals(4, menu.itemCount)
         assertEquals("Settings", (menu.row(3) as TextView).text.toString())
         menu.row(3).performClick()
@@ -102,8 +102,8 @@ class HomePartsTest {
         menu.row(0).performClick()
         assertEquals(home.getString(R.string.load_api_cfg_site_empty), ShadowToast.getTextOfLatestToast())
 
-        val videos = part<ve1>("resultAdapter")
-        videos.a += VodInfo("v1", "Movie", Site("spider", "Spider", "x"), remarks = "HD")
+        val videos = part<HomeVodAdapter>("resultAdapter")
+        videos.items += VodInfo("v1", "Movie", Site("spider", "Spider", "x"), remarks = "HD")
         val row = videos.row(0)
         assertEquals("Movie", row.findViewById<TextView>(R.id.vod_name).text.toString())
         assertEquals("HD", row.findViewById<TextView>(R.id.vod_remarks).text.toString())

@@ -1,7 +1,7 @@
 package me.ywy.vod.tv.ui.home
 
 import android.util.TypedValue
-import androidx.base.mh1
+import androidx.base.DatabaseHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,7 +16,7 @@ class HomeScalingTest {
     @After
     fun tearDown() {
         stopKoin()
-        mh1.a.b()
+        DatabaseHolder.instance.close()
     }
 
     @Test

@@ -3,8 +3,8 @@ package me.ywy.vod.tv.ui.live
 import android.os.Looper
 import android.view.KeyEvent
 import androidx.base.AppConfig
-import androidx.base.ch1
-import androidx.base.mh1
+import androidx.base.AppSettings
+import androidx.base.DatabaseHolder
 import org.robolectric.RuntimeEnvironment
 import java.net.InetAddress
 import java.time.Duration
@@ -47,8 +47,8 @@ abstract class LiveTestBase {
                 if (request.path == "/config") MockResponse().setBody(config.replace("U/", u(""))) else MockResponse().setResponseCode(404)
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
-        ch1.e.apiUrl = u("config")
-        ch1.e.liveChannel = ""
+        AppSettings.instance.apiUrl = u("config")
+        AppSettings.instance.liveChannel = ""
         runBlocking { GlobalContext.get().get<AppConfig>().load(RuntimeEnvironment.getApplication()) }
         listOf("n1a", "n1b", "n2", "s1", "s2").forEach {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(u(it)), ShadowMediaPlayer.MediaInfo(100000, 0))
@@ -59,7 +59,7 @@ abstract class LiveTestBase {
     fun close() {
         server.shutdown()
         stopKoin()
-        mh1.a.b()
+        DatabaseHolder.instance.close()
     }
 
     fun start(): LiveActivity = Robolectric.buildActivity(LiveActivity::class.java).setup().get().also { idle(200) }

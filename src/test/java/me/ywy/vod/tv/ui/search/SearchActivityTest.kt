@@ -4,12 +4,12 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.base.AppConfig
-import androidx.base.ch1
-import androidx.base.m71
-import androidx.base.mf1
-import androidx.base.mh1
-import androidx.base.q71
-import androidx.base.rf1
+import androidx.base.AppSettings
+import androidx.base.SearchKeyword
+import androidx.base.SearchInputDialog
+import androidx.base.DatabaseHolder
+import androidx.base.SearchKeywordDao
+import androidx.base.SuggestAdapter
 import androidx.core.scraper.SiteRequest
 import androidx.core.scraper.Spider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -39,7 +39,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     private val server = MockWebServer()
-    private val keywords get() = GlobalContext.get().get<q71>()
+    private val keywords get() = GlobalContext.get().get<SearchKeywordDao>()
     private val looper get() = shadowOf(Looper.getMainLooper())
     private lateinit var activity: SearchActivity
 
@@ -47,7 +47,7 @@ class SearchActivityTest {
     fun tearDown() {
         server.shutdown()
         stopKoin()
-        mh1.a.b()
+        DatabaseHolder.instance.close()
     }
 
     class Found : Spider() {
@@ -61,8 +61,8 @@ class SearchActivityTest {
 
     private fun open(vararg stored: String, config: String = File("stubs/config.json").readText()) {
         server.enqueue(MockResponse().setBody(config))
-        ch1.e.apiUrl = server.url("/config.json").toString()
-        stored.forEach { keywords.a(m71(it, 1)) }
+        AppSettings.instance.apiUrl = server.url("/config.json").toString()
+        stored.forEach { keywords.save(SearchKeyword(it, 1)) }
         activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         until { GlobalContext.get().get<AppConfig>().config.sites.isNotEmpty() }
     }
@@ -78,7 +78,7 @@ class SearchActivityTest {
 
     private fun list(id: Int) = activity.findViewById<RecyclerView>(id)
     private val keyword get() = activity.findViewById<TextView>(R.id.keyword_view).text.toString()
-    private val suggestions get() = (list(R.id.suggest_list).adapter as rf1).a
+    private val suggestions get() = (list(R.id.suggest_list).adapter as SuggestAdapter).items
     private val searchJob get() = SearchActivity::class.java.getDeclaredField("searchJob").apply { isAccessible = true }.get(activity) as Job?
 
     @Suppress("UNCHECKED_CAST")
@@ -111,7 +111,7 @@ class SearchActivityTest {
         looper.idleFor(Duration.ofMillis(1))
         searched()
         assertEquals(0, list(R.id.result_list).adapter!!.itemCount)
-        assertEquals(listOf("AB"), keywords.b("", 10).map { it.a })
+        assertEquals(listOf("AB"), keywords.search("", 10).map { it.keyword })
     }
 
     @Test
@@ -135,14 +135,14 @@ class SearchActivityTest {
     fun aKeywordTypedInTheDialogIsSearched() {
         open()
         tap(R.id.keyboard_list, 37)
-        val dialog = ShadowDialog.getLatestDialog() as mf1
+        val dialog = ShadowDialog.getLatestDialog() as SearchInputDialog
         dialog.findViewById<EditText>(R.id.search_input).setText("film")
         dialog.findViewById<TextView>(R.id.search_confirm).performClick()
         looper.idle()
         assertFalse(dialog.isShowing)
         assertEquals("film", keyword)
         searched()
-        assertEquals(listOf("film"), keywords.b("fil", 10).map { it.a })
+        assertEquals(listOf("film"), keywords.search("fil", 10).map { it.keyword })
     }
 
     @Test
@@ -156,7 +156,7 @@ class SearchActivityTest {
         until { suggestions == listOf("A", "old") }
         tap(R.id.suggest_list, 1)
         assertNotSame(first, searched())
-        assertEquals(listOf("old", "A"), keywords.b("", 10).map { it.a })
+        assertEquals(listOf("old", "A"), keywords.search("", 10).map { it.keyword })
     }
 
     @Test

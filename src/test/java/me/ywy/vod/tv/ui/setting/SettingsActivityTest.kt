@@ -11,8 +11,8 @@ import androidx.base.OtherSettingsFragment
 import androidx.base.PlayerSettings
 import androidx.base.PlayerType
 import androidx.base.RenderType
-import androidx.base.ch1
-import androidx.base.mh1
+import androidx.base.AppSettings
+import androidx.base.DatabaseHolder
 import kotlinx.coroutines.runBlocking
 import me.ywy.vod.tv.R
 import okhttp3.mockwebserver.MockResponse
@@ -41,7 +41,7 @@ class SettingsActivityTest {
     fun tearDown() {
         server.shutdown()
         stopKoin()
-        mh1.a.b()
+        DatabaseHolder.instance.close()
     }
 
     private fun open() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get().also {
@@ -70,7 +70,7 @@ class SettingsActivityTest {
         val url = server.url("/config").toString()
         activity.view<EditText>(R.id.other_api_url).setText(url)
         activity.view<Button>(R.id.other_api_confirm).performClick()
-        assertEquals(url, ch1.e.b())
+        assertEquals(url, AppSettings.instance.apiUrl)
         waitFor { appConfig.config.sites.map { it.key } == listOf("k") }
         waitFor { activity.text(R.id.other_parse) == "Parse page: P1" }
         assertEquals(url, open().view<EditText>(R.id.other_api_url).text.toString())
@@ -80,7 +80,7 @@ class SettingsActivityTest {
     fun changedSettingsAreStoredAndShownAgain() {
         server.enqueue(MockResponse().setBody(config))
         server.start(InetAddress.getByName("127.0.0.1"), 0)
-        ch1.e.apiUrl = server.url("/config").toString()
+        AppSettings.instance.apiUrl = server.url("/config").toString()
         runBlocking { appConfig.load(RuntimeEnvironment.getApplication()) }
         val activity = open()
         assertEquals("Player: Sys", activity.text(R.id.other_player))
@@ -90,8 +90,8 @@ class SettingsActivityTest {
         activity.view<CheckBox>(R.id.other_xwalk).performClick()
         assertEquals(PlayerType.Ijk, PlayerSettings.playerType)
         assertEquals(RenderType.SurfaceView, PlayerSettings.renderType)
-        assertEquals(1, ch1.e.c())
-        assertTrue(ch1.e.l())
+        assertEquals(1, AppSettings.instance.parseIndex)
+        assertTrue(AppSettings.instance.xwalk)
         val again = open()
         assertEquals("Player: Ijk", again.text(R.id.other_player))
         assertEquals("Render view: SurfaceView", again.text(R.id.other_render))
@@ -100,7 +100,7 @@ class SettingsActivityTest {
         again.view<Button>(R.id.other_parse).performClick()
         again.view<Button>(R.id.other_player).performClick()
         again.view<Button>(R.id.other_player).performClick()
-        assertEquals(0, ch1.e.c())
+        assertEquals(0, AppSettings.instance.parseIndex)
         assertEquals(PlayerType.Sys, PlayerSettings.playerType)
     }
 
@@ -120,8 +120,8 @@ class SettingsActivityTest {
         activity.dispatchKeyEvent(KeyEvent.changeTimeRepeat(zero, 0, 1))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, dev.visibility)
-        assertFalse(ch1.e.f())
+        assertFalse(AppSettings.instance.debug)
         activity.view<CheckBox>(R.id.other_debug).performClick()
-        assertTrue(ch1.e.f())
+        assertTrue(AppSettings.instance.debug)
     }
 }

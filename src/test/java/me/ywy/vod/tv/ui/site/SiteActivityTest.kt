@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.base.AppConfig
 import androidx.base.SiteFragment
-import androidx.base.ch1
-import androidx.base.mh1
+import androidx.base.AppSettings
+import androidx.base.DatabaseHolder
 import androidx.core.scraper.SiteRequest
 import androidx.core.scraper.Spider
 import androidx.recyclerview.widget.RecyclerView
@@ -69,7 +69,7 @@ class SiteActivityTest {
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         PathSpider.base = server.url("").toString().trimEnd('/')
-        ch1.e.apiUrl = server.url("/config").toString()
+        AppSettings.instance.apiUrl = server.url("/config").toString()
         runBlocking { GlobalContext.get().get<AppConfig>().load(RuntimeEnvironment.getApplication()) }
         return Robolectric.buildActivity(SiteActivity::class.java).setup().get()
     }
@@ -78,7 +78,7 @@ class SiteActivityTest {
     fun tearDown() {
         server.shutdown()
         stopKoin()
-        mh1.a.b()
+        DatabaseHolder.instance.close()
     }
 
     private fun waitFor(check: () -> Boolean) {

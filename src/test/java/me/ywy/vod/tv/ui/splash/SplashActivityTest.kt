@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.base.AppConfig
-import androidx.base.ch1
-import androidx.base.mh1
-import androidx.base.ug1
+import androidx.base.AppSettings
+import androidx.base.DatabaseHolder
+import androidx.base.ActivityHelper
 import me.ywy.vod.tv.R
 import me.ywy.vod.tv.ui.home.HomeActivity
 import okhttp3.mockwebserver.MockResponse
@@ -36,18 +36,18 @@ class SplashActivityTest {
     fun tearDown() {
         server.shutdown()
         stopKoin()
-        mh1.a.b()
+        DatabaseHolder.instance.close()
     }
 
     @Test
     fun launcherLoadsConfigFadesInAndOutThenOpensHome() {
         ShadowChoreographer.setPaused(true)
         server.enqueue(MockResponse().setBody(File("stubs/config.json").readText()))
-        ch1.e.apiUrl = server.url("/config.json").toString()
+        AppSettings.instance.apiUrl = server.url("/config.json").toString()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
         val activity = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
-        assertTrue(ug1.a.activities.contains(activity))
+        assertTrue(ActivityHelper.instance.activities.contains(activity))
         val looper = shadowOf(Looper.getMainLooper())
         val deadline = System.currentTimeMillis() + 10_000
         while (activity.findViewById<View>(R.id.splash) == null && System.currentTimeMillis() < deadline) {

@@ -1,0 +1,27 @@
+package androidx.base
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.vlayout.DelegateAdapter
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper
+import me.ywy.vod.tv.R
+
+/** The Home header: one row showing the time. */
+class HomeClockAdapter(private val context: Context) : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
+    var time: String = ""
+
+    override fun onCreateLayoutHelper() = SingleLayoutHelper()
+
+    override fun getItemCount() = 1
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+        LayoutInflater.from(context).inflate(R.layout.item_home_clock, parent, false)
+    ) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder.itemView as TextView).text = time
+    }
+}

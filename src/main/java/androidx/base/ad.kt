@@ -1,8 +1,0 @@
-package androidx.base
-
-import androidx.viewbinding.ViewBinding
-
-/** A fragment's hook, called by FragmentBindingDelegate before it drops the binding of a destroyed view. */
-interface ad {
-    fun a(binding: ViewBinding)
-}

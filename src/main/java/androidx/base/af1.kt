@@ -1,9 +1,0 @@
-package androidx.base
-
-import com.kingja.loadsir.callback.Callback
-import me.ywy.vod.tv.R
-
-/** The LoadSir loading state. */
-class af1 : Callback() {
-    override fun onCreateView() = R.layout.layout_loading
-}

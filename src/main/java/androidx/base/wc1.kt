@@ -1,6 +1,0 @@
-package androidx.base
-
-import android.webkit.WebChromeClient
-
-/** The chrome client of the sniffing WebView. */
-class wc1 : WebChromeClient()
