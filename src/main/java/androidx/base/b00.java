@@ -1,6 +1,6 @@
 package androidx.base;
 
-// Stand-in for the hidden strings: decodes nothing (by the project rule), see StringDecoder.
+// Stand-in for the hidden strings: decodes nothing, see StringDecoder.
 public final class b00 {
     public static String a(long id) {
         return StringDecoder.decode(id);

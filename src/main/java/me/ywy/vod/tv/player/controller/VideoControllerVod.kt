@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.net.http.SslError
 import android.os.Build
 import android.os.Message
@@ -60,6 +61,7 @@ import org.xwalk.core.XWalkView
 import org.xwalk.core.XWalkWebResourceRequest
 import org.xwalk.core.XWalkWebResourceResponse
 
+import xyz.doikki.videoplayer.player.VideoView
 import xyz.doikki.videoplayer.util.PlayerUtils
 
 class VideoControllerVod(
@@ -263,7 +265,7 @@ class VideoControllerVod(
             }
         }
         // paused: show position and duration
-        if (playState == 4) {
+        if (playState == VideoView.STATE_PAUSED) {
             if (pauseContainer.visibility == GONE) {
                 videoProcess.text = PlayerUtils.stringForTime(mControlWrapper.currentPosition.toInt()) + "/" + PlayerUtils.stringForTime(mControlWrapper.duration.toInt())
                 pauseContainer.visibility = VISIBLE
@@ -278,8 +280,7 @@ class VideoControllerVod(
 
     override fun onPlayerStateChanged(playerState: Int) {
         super.onPlayerStateChanged(playerState)
-        // 11: full screen
-        if (playerState == 11) {
+        if (playerState == VideoView.PLAYER_FULL_SCREEN) {
             fullChangeCallback(true)
         } else {
             fullChangeCallback(false)
@@ -290,7 +291,7 @@ class VideoControllerVod(
         if (useSystem) {
             val myWebView = MyWebView(context)
             webView = myWebView
-            val params = ViewGroup.LayoutParams(-1, -1)
+            val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             myWebView.isFocusable = false
             myWebView.isFocusableInTouchMode = false
             myWebView.clearFocus()
@@ -327,12 +328,12 @@ class VideoControllerVod(
             val webViewClient = VideoWebViewClient()
             this.webViewClient = webViewClient
             myWebView.webViewClient = webViewClient
-            myWebView.setBackgroundColor(-16777216)
+            myWebView.setBackgroundColor(Color.BLACK)
             return
         }
         val xWalkView = MyXWalkView(context)
         this.xWalkView = xWalkView
-        val params2 = ViewGroup.LayoutParams(-1, -1)
+        val params2 = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         xWalkView.isFocusable = false
         xWalkView.isFocusableInTouchMode = false
         xWalkView.clearFocus()
@@ -359,7 +360,7 @@ class VideoControllerVod(
         settings2.setSupportZoom(false)
         settings2.cacheMode = WebSettings.LOAD_NO_CACHE
         settings2.userAgentString = "Mozilla/5.0 (Linux; Android 5.0; SM-G900P Build/LRX21T) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.114 Mobile Safari/537.36"
-        xWalkView.setBackgroundColor(-16777216)
+        xWalkView.setBackgroundColor(Color.BLACK)
         xWalkView.setUIClient(SniffUIClient(xWalkView))
         val myXWalkResourceClient = VideoXWalkResourceClient(xWalkView)
         this.resourceClient = myXWalkResourceClient

@@ -196,10 +196,8 @@ class HomeActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // In edit mode, Back only leaves edit mode and does not start the exit timer.
         if (editMode) {
-            if (editMode) {
-                editMode = false
-                viewModel.refreshRecords()
-            }
+            editMode = false
+            viewModel.refreshRecords()
         } else if (System.currentTimeMillis() - lastBackTime < 2000) {
             super.onBackPressed()
         } else {
@@ -210,7 +208,6 @@ class HomeActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val app = application
         // A JSONException here is only printed, and setup continues.
         try {
             val jsonObject = JSONObject()
@@ -223,7 +220,7 @@ class HomeActivity : AppCompatActivity() {
             jsonObject.put(b00.a(-6922145703465346136L), b00.a(-6922145712055280728L))
             jsonObject.put(b00.a(-6922145750709986392L), false)
             jsonObject.put(b00.a(-6922145759299920984L), false)
-            l2.b().a(app, this, jsonObject.toString())
+            l2.b().a(application, this, jsonObject.toString())
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -236,7 +233,7 @@ class HomeActivity : AppCompatActivity() {
         runCatching {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
             val sp = AppSettings.instance
-            val newversioncode = (sp.get(b00.a(-6922159790958077016L), 0) as Number).toInt()
+            val newVersionCode = (sp.get(b00.a(-6922159790958077016L), 0) as Number).toInt()
             val versionCode = packageInfo.versionCode
             val versionName = packageInfo.versionName.replace(b00.a(-6922159954166834264L), b00.a(-6922159962756768856L))
             if (!sp.apiUrl.isBlank() && sp.apiUrl.indexOf(b00.a(-6922159967051736152L)) != -1
@@ -263,11 +260,11 @@ class HomeActivity : AppCompatActivity() {
 
             override fun onStart(owner: LifecycleOwner) {
                 // A blank stored key is replaced by a fixed value before comparison.
-                val sitekey = AppSettings.instance.apiUrl.ifBlank { b00.a(-6922157566165017688L) }
+                val siteKey = AppSettings.instance.apiUrl.ifBlank { b00.a(-6922157566165017688L) }
                 // lastSiteKey starts null, so the first start always takes this path; the site id
                 // is checked only when the key is unchanged.
-                if (lastSiteKey != sitekey) {
-                    lastSiteKey = sitekey
+                if (lastSiteKey != siteKey) {
+                    lastSiteKey = siteKey
                     lifecycleScope.launch { rootView.showLoading(); configRepo.load(this@HomeActivity); selectSite() }
                     return
                 }
@@ -279,8 +276,7 @@ class HomeActivity : AppCompatActivity() {
             }
         })
         lifecycleScope.launch {
-            val timeFlow = viewModel.clock.time
-            timeFlow.collect {
+            viewModel.clock.time.collect {
                 timeHeaderAdapter.time = it
                 // Position 0 is counted within the header adapter, so only its first row is
                 // redrawn.

@@ -133,10 +133,9 @@ class SearchActivity : AppCompatActivity() {
         }
         suggestList.adapter = suggestAdapter
         lifecycleScope.launch {
-            val resultFlow = searchViewModel.results
             // Each emission is appended, not replaced; `doSearch` clears the list before a new
             // search starts emitting.
-            resultFlow.collect {
+            searchViewModel.results.collect {
                 // Size is read before `addAll` so the inserted range starts at the first new item,
                 // e.g. 10 old plus 5 new gives range 10..14.
                 val size = resultAdapter.items.size
@@ -145,8 +144,7 @@ class SearchActivity : AppCompatActivity() {
             }
         }
         loadRec("")
-        val searchEvent = LiveEventBus.get<String>("searchAction")
-        searchEvent.observe(this@SearchActivity) { keyword = it; doSearch(it) }
+        LiveEventBus.get<String>("searchAction").observe(this@SearchActivity) { keyword = it; doSearch(it) }
     }
 
 
