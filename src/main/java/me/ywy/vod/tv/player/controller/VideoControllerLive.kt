@@ -2,7 +2,7 @@
  * Drives the live-playback controls: it plays the current source URL of a channel, briefly shows
  * channel info, and slides in a panel with a list of groups and a list of channels.
  * initChannelViews must run before any key, tap or panel path, because it fills the lateinit views
- * and adapters those paths read. The channel adapter's c field is the only record of the current
+ * and adapters those paths read. The channel adapter's selected field is the only record of the current
  * channel. setCurrentChannel changes it, redraws the affected rows and calls showChannelInfo,
  * which starts playback. panelState decides where keys go, and timers on lifeHandler hide the
  * panel, the info box and the typed channel number.
@@ -138,7 +138,7 @@ class VideoControllerLive(context: Context, viewModel: LiveViewModel, vodView: V
             }
 
             private fun onItemChosen(position: Int) {
-                // Runs only when the group adapter's a(position) returns true. It then scrolls the
+                // Runs only when the group adapter's select(position) returns true. It then scrolls the
                 // channel list to the first index stored in groupRanges for that group.
                 if (liveGroupAdapter.select(position)) {
                     liveChannels.scrollToPosition(liveViewModel.groupRanges[position].first)
@@ -167,7 +167,7 @@ class VideoControllerLive(context: Context, viewModel: LiveViewModel, vodView: V
                 if (!itemSelected) {
                     onItemChosen(position)
                 }
-                // Unlike the group list, every c call here also switches playback.
+                // Unlike the group list, every onItemClick call here also switches playback.
                 // setCurrentChannel returns early for the position that is already current, so
                 // repeated calls do not restart the stream.
                 setCurrentChannel(position)
@@ -192,7 +192,7 @@ class VideoControllerLive(context: Context, viewModel: LiveViewModel, vodView: V
             resetHideTimer()
         }
 
-        // Starts playback before any key input arrives, so afterwards the adapter's c holds a real
+        // Starts playback before any key input arrives, so afterwards the adapter's selected holds a real
         // index rather than a value of -1.
         setCurrentChannel(liveViewModel.startChannel.value)
 

@@ -41,7 +41,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import kotlinx.coroutines.flow.collect
-import kotlin.jvm.internal.Ref
 
 import me.jessyan.autosize.AutoSizeCompat
 
@@ -289,7 +288,6 @@ class HomeActivity : AppCompatActivity() {
     private fun selectSite() {
         val apiConfig = viewModel.appConfig.config
         if (apiConfig.sites.isNotEmpty()) {
-            val site = Ref.ObjectRef<Site>()
             // If the stored id matches no site, the first site is used and its id is stored for
             // later starts.
             var selected = apiConfig.sites.firstOrNull { it.key == AppSettings.instance.siteId }
@@ -297,21 +295,21 @@ class HomeActivity : AppCompatActivity() {
                 selected = apiConfig.sites[0]
                 AppSettings.instance.siteId = selected.key
             }
-            site.element = selected
+            val site: Site = selected
             // Recording the id here stops onStart from selecting the same site again.
             lastSiteId = AppSettings.instance.siteId
-            categoryName = site.element.name
+            categoryName = site.name
             // While this stays true, the VOD menu shows the empty-category toast instead of
             // opening the site screen.
             hasNoCategory = true
             lifecycleScope.launch {
                 // The site's home gives its categories under "class" and its videos under "list".
                 val json = withContext(Dispatchers.IO) {
-                    runCatching { siteRepository.load(site.element, { it.homeUrl() }, Spider::home) }.getOrDefault("")
+                    runCatching { siteRepository.load(site, { it.homeUrl() }, Spider::home) }.getOrDefault("")
                 }
                 if ((runCatching { JSONObject(json).optJSONArray("class")?.length() }.getOrNull() ?: 0) > 0) hasNoCategory = false
                 resultAdapter.items.clear()
-                resultAdapter.items.addAll(VodInfo.parseList(json, site.element))
+                resultAdapter.items.addAll(VodInfo.parseList(json, site))
                 resultAdapter.notifyDataSetChanged()
                 rootView.showSuccess()
             }
